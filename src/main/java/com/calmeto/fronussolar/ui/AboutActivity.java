@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.calmeto.fronussolar.R;
 import com.calmeto.fronussolar.ui.base.BaseActivity;
+import com.calmeto.fronussolar.ui.test.DeveloperSettingActivity;
 import com.calmeto.fronussolar.utils.AppUtils;
 import com.calmeto.fronussolar.utils.ShareUtils;
 
@@ -54,7 +55,9 @@ public class AboutActivity extends BaseActivity {
                 ShareUtils.startShare(mContext, ShareUtils.getAppDownloadUrl());
                 break;
             case R.id.about_ver_txt_tv:
-                i++;
+                if (++i == CLICK_COUNT) {
+                    startActivity(new Intent(this, DeveloperSettingActivity.class));
+                }
                 break;
             default:
                 break;

@@ -230,14 +230,14 @@ public class AdminInfoActivity extends BaseActivity implements TakePhoto.TakeRes
             public void onClick(View view) {
                 photoLayout.setVisibility(View.GONE);
                 // The result reaches cropCallback through onActivityResult().
-                ImagePicker.getInstance().startCamera(AdminInfoActivity.this, true, cropCallback);
+                ImagePicker.getInstance().startGallery(AdminInfoActivity.this, true, cropCallback);
             }
         });
         adminBtnTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 photoLayout.setVisibility(View.GONE);
-                ImagePicker.getInstance().startGallery(AdminInfoActivity.this, true, cropCallback);
+                ImagePicker.getInstance().startCamera(AdminInfoActivity.this, true, cropCallback);
             }
         });
         adminCancel.setOnClickListener(new View.OnClickListener() {
@@ -272,10 +272,9 @@ public class AdminInfoActivity extends BaseActivity implements TakePhoto.TakeRes
         if (imagePath != null) {
             File file = new File(imagePath);
             double size = FileSizeUtil.getFileOrFilesSize(imagePath, 3);
-            // The size is read with unit selector 3 and compared to 1. The message shown names
-            // this as the 1 MB limit, and larger files are dropped before upload.
+            // The size is read with unit selector 3 (MB) and compared to 1. Larger files are
+            // dropped before upload.
             if (size > 1) {
-                Toast.makeText(getApplicationContext(), R.string.permission_change_photo_no_access, Toast.LENGTH_SHORT).show();
                 Toast.makeText(this, R.string.file_cannot_exceed_1mb, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -77,7 +77,7 @@ public class DeviceParamSettingActivity extends BaseActivity {
     protected void initData() {
 
         try {
-            devCode = getIntent().getStringExtra("device_devcode");
+            devCode = String.valueOf(getIntent().getIntExtra("device_devcode", 0));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,11 @@ public class SkinResUtils {
             R.color.skin_title_lay_light_tibetanblue
     };
     public static final int[] textSkinRes = {
-      R.color.register_btn_bg_end
+      R.color.register_btn_bg_end,
+      R.color.skin_title_lay_light_lightblue,
+      R.color.skin_title_lay_light_orangered,
+      R.color.skin_title_lay_light_green,
+      R.color.skin_title_lay_light_tibetanblue
     };
 
     /**

@@ -83,10 +83,10 @@ public class LoginActivity extends BaseActivity {
                     - drawable.getIntrinsicWidth()) {
                 if (Boolean.parseBoolean(SharedPreferencesUtils.getData(mContext, "isPwdShow"))) {
                     SharedPreferencesUtils.setData(mContext, "isPwdShow", "false");
-                    setTextImg(R.drawable.link_pwd_visible, HideReturnsTransformationMethod.getInstance());
+                    setTextImg(R.drawable.link_pwd_invisible, PasswordTransformationMethod.getInstance());
                 } else {
                     SharedPreferencesUtils.setData(mContext, "isPwdShow", "true");
-                    setTextImg(R.drawable.link_pwd_invisible, PasswordTransformationMethod.getInstance());
+                    setTextImg(R.drawable.link_pwd_visible, HideReturnsTransformationMethod.getInstance());
                 }
             }
             return false;

@@ -42,6 +42,7 @@ import com.calmeto.fronussolar.net.Misc;
 import com.calmeto.fronussolar.net.callback.ServerJsonGenericsCallback;
 import com.calmeto.fronussolar.net.callback.ServerRspCallback;
 import com.calmeto.fronussolar.net.entity.Rsp;
+import com.calmeto.fronussolar.ui.DeviceParamSettingActivity;
 import com.calmeto.fronussolar.ui.ESDeviceDetailActivity;
 import com.calmeto.fronussolar.ui.ESMainActivity;
 import com.calmeto.fronussolar.ui.EditAliasActivity;
@@ -679,11 +680,14 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
         }
     }
 
-    @OnClick({R.id.title_left_iv, 2131296876, R.id.title_right_iv})
+    @OnClick({R.id.title_left_iv, R.id.flow_data_setting_tv1, R.id.title_right_iv})
     public void onClickListener(View view) {
         switch (view.getId()) {
             case R.id.title_left_iv:
                 ((FragmentActivity) Objects.requireNonNull(getActivity())).finish();
+                break;
+            case R.id.flow_data_setting_tv1:
+                startActivity(new Intent(getMContext(), DeviceParamSettingActivity.class).putExtra("device_devcode", devCode));
                 break;
             case R.id.title_right_iv:
                 showPopupWindow(view);
@@ -703,7 +707,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
                 deviceType = 3;
                 break;
             case R.id.flow_dev_battary_tv:
-                deviceName = getStringRes(R.string.es_flow_load);
+                deviceName = getStringRes(R.string.es_flow_battery);
                 deviceType = 2;
                 break;
             case R.id.flow_dev_grad_tv:
@@ -711,7 +715,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
                 deviceType = 1;
                 break;
             case R.id.flow_dev_load_tv:
-                deviceName = getStringRes(R.string.es_flow_battery);
+                deviceName = getStringRes(R.string.es_flow_load);
                 deviceType = 0;
                 break;
             case R.id.flow_es_tv:

@@ -1,12 +1,13 @@
 package com.calmeto.fronussolar.vender.fragment;
 
+import com.calmeto.fronussolar.R;
 import com.calmeto.fronussolar.ui.base.BaseFragment;
 
 public class VenderMapFragment  extends BaseFragment {
 
     @Override
     protected int initLayout() {
-        return 0;
+        return R.layout.vender_map_fragment_layout;
     }
 
     @Override

@@ -173,18 +173,16 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
 
         OtherCodes code = new OtherCodes();
         Protocol protocol  = new Protocol(displayParams,code);
-        // Exactly one adapter is built: paramAdapter when params were passed in, otherwise
-        // protocolAdapter.
+        // protocolAdapter shows the segment params followed by the params passed in.
         if(initialParams!= null){
             paramAdapter = new ParamAdapter(context,initialParams);
-        }else{
-            protocolAdapter = new ProtocolAdapter(context,protocol);
         }
+        protocolAdapter = new ProtocolAdapter(context,protocol);
 
         if (recyclerView!=null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-            recyclerView.setAdapter(paramAdapter);
+            recyclerView.setAdapter(protocolAdapter);
         }
 
 
@@ -192,6 +190,7 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
         loadingDialog = new LoadingDialog(this,getResources().getString(R.string.link_loading),R.drawable.frame);
 
         configuration = ProtocolUtil.loadConfiguration(context,protocolName);
+        segments = configuration != null ? configuration.getSegments() : null;
 
         if(refreshLayout!=null){
             refreshLayout.setEnableLoadMore(false);
@@ -301,7 +300,7 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
             displayParams.addAll(totalRootList);
             // Segment params come first and initialParams follow. The indexes in handleResponse
             // rely on segmentParams being a prefix of displayParams.
-            displayParams.addAll(initialParams);
+            if (initialParams != null) displayParams.addAll(initialParams);
             protocolAdapter.notifyDataSetChanged();
         }
     }
@@ -806,6 +805,7 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
                     minNumCommonIndex = key;
                 }
                 if (rootList.size() > 0){
+                    displayRootList.addAll(key + 1, rootList);
                     protocolAdapter.notifyDataSetChanged();
                 }
             }

@@ -1,0 +1,4 @@
+package com.calmeto.fronussolar.bean;
+
+public class DeviceChartBean {
+}

@@ -1,0 +1,7 @@
+package com.calmeto.fronussolar.bean;
+
+public class Option {
+
+    public String gts;
+    public String val;
+}

@@ -1,0 +1,10 @@
+package com.calmeto.fronussolar.bean;
+
+public class PhoneBindStatusRsp {
+
+    private boolean status;
+
+    public boolean isStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calmeto.fronussolar.bean;
+
+public class ResetBean {
+
+    public int ret;
+}

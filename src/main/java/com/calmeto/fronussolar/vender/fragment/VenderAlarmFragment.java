@@ -1,0 +1,16 @@
+package com.calmeto.fronussolar.vender.fragment;
+
+import com.calmeto.fronussolar.R;
+import com.calmeto.fronussolar.ui.base.BaseFragment;
+
+public class VenderAlarmFragment extends BaseFragment {
+
+    @Override
+    protected int initLayout() {
+        return R.layout.vender_alarm_fragment_layout;
+    }
+
+    @Override
+    protected void initData() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.calmeto.fronussolar.vender.fragment;
+
+public class VenderGmapFragment extends VenderMapFragment {
+}

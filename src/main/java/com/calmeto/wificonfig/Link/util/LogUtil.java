@@ -1,0 +1,4 @@
+package com.calmeto.wificonfig.Link.util;
+
+public class LogUtil extends com.calmeto.wificonfig.Link.utils.LogUtil {
+}

@@ -1,0 +1,4 @@
+package com.calmeto.wificonfig.Link.util;
+
+public class ToastUtil extends com.calmeto.wificonfig.Link.utils.ToastUtil {
+}

@@ -1,0 +1,97 @@
+package com.calmeto.fronussolar.ui.auth;
+
+import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.login;
+import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.nextStarted;
+import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.calmeto.fronussolar.R;
+import com.calmeto.fronussolar.custom.PolicyDialog;
+import com.calmeto.fronussolar.huawei.DefinedActivity;
+import com.calmeto.fronussolar.testutil.StandIn;
+import com.calmeto.fronussolar.ui.MainActivity;
+import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registerWithScannedPnThenLogIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivityTest.click(login, R.id.login_register_tv);
+        Intent open = shadowOf(login).getNextStartedActivity();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
+        set(reg, R.id.reg_username_et, "newuser");
+        set(reg, R.id.reg_pwd_et, "secret12");
+        set(reg, R.id.reg_pwd_confirm_et, "secret13");
+        set(reg, R.id.reg_email_et, "new@example.com");
+        set(reg, R.id.reg_phone_et, "13900000000");
+        reg.registerBtn.performClick();
+        assertEquals(app.getString(R.string.reg_pwd_inconstent_tip), ShadowToast.getTextOfLatestToast());
+        set(reg, R.id.reg_pwd_confirm_et, "secret12");
+
+        EditText pn = reg.findViewById(R.id.reg_pn_et);
+        pn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pn.getWidth() - 1, 1, 0));
+        Intent scan = shadowOf(reg).getNextStartedActivityForResult().intent;
+        DefinedActivity scanner = Robolectric.buildActivity(DefinedActivity.class, scan).setup().get();
+        set(scanner, R.id.scan_code_et, " 20230100000099 ");
+        scanner.findViewById(R.id.scan_sure_tv).performClick();
+        assertTrue(scanner.isFinishing());
+        shadowOf(reg).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("20230100000099", pn.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        reg.policyTv.performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PolicyDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        reg.registerBtn.performClick();
+        assertEquals(app.getString(R.string.register_policy_agree_tips), ShadowToast.getTextOfLatestToast());
+        reg.policyCb.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        reg.registerBtn.performClick();
+        waitForToast(app.getString(R.string.reg_success));
+        assertTrue(reg.isFinishing());
+        assertNotNull(StandIn.server().account("newuser"));
+        assertNotNull(StandInServer.find(StandIn.server().array("collectors"), "pn", "20230100000099"));
+
+        login(login, "newuser", "secret12");
+        StandIn.waitFor(() -> MainActivity.class.getName().equals(nextStarted(login)));
+    }
+}
