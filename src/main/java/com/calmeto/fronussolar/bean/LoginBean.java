@@ -1,6 +1,6 @@
 package com.calmeto.fronussolar.bean;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 /**
  * A whole login reply; dat is kept as JSON and parsed again as LoginDataBean.
@@ -8,6 +8,5 @@ import com.google.gson.JsonObject;
 public class LoginBean {
 
     public int err;
-    public String desc;
-    public JsonObject dat;
+    public JsonElement dat;
 }
