@@ -26,6 +26,8 @@ public class AuthActions implements StandInServer.Area {
         s.signed("logoutVerifiction", r -> r.user.has("logoutPending") && r.user.get("logoutPending").getAsBoolean()
                 ? ok("deletion pending", null) : err(ERR_NO_RECORD, "no deletion request"));
 
+        s.signed("queryCurrencyList", r -> ok(s.array("currencies")));
+
         s.open("regAddPlant", r -> {
             String usr = r.param("usr");
             String sn = r.param("sn");

@@ -117,11 +117,11 @@ public class HomeActions implements StandInServer.Area {
         });
     }
 
-    /** The collectors on the plants of the signed-in account. */
+    /** The collectors on the plants of the signed-in account, or of the owners it serves as vendor. */
     static java.util.List<JsonObject> collectors(StandInServer s, Req r) {
         java.util.List<JsonObject> list = new java.util.ArrayList<>();
         for (JsonElement p : s.array("plants")) {
-            if (!r.user.get("usr").equals(p.getAsJsonObject().get("usr"))) continue;
+            if (!VendorActions.serves(s, r.user, p.getAsJsonObject())) continue;
             for (JsonElement e : s.array("collectors")) {
                 JsonObject c = e.getAsJsonObject();
                 if (p.getAsJsonObject().get("pid").equals(c.get("pid"))) list.add(c);

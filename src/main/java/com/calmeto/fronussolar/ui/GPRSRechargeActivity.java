@@ -30,7 +30,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -224,7 +223,7 @@ public class GPRSRechargeActivity extends BaseActivity {
                 shownCollectors.add(bean);
             }
         }
-        Collections.sort(shownCollectors, Comparator.comparingInt(CollectorBean::getLoad));
+        Collections.sort(shownCollectors, (a, b) -> Integer.compare(a.getLoad(), b.getLoad()));
         if (!loadAscending) {
             Collections.reverse(shownCollectors);
         }

@@ -356,6 +356,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 //服务商登出
                 VertifyUtils.logoutWithVenderIn(mContext);
                 Utils.startActivity(mContext, VenderMainActivity.class);
+                finish();
             } else {
                 finish();
                 AppManager.getInstance().removeAllActivity();

@@ -19,6 +19,7 @@ import com.calmeto.fronussolar.net.Misc;
 import com.calmeto.fronussolar.net.callback.ServerJsonGenericsCallback;
 import com.calmeto.fronussolar.net.entity.Rsp;
 import com.calmeto.fronussolar.ui.base.BaseActivity;
+import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 import com.calmeto.fronussolar.utils.Utils;
 import com.calmeto.fronussolar.utils.constant.VertifyUtils;
 import com.google.gson.Gson;
@@ -130,8 +131,9 @@ public class MapActivity extends BaseActivity {
 
     private void addCollector(String address, double lon, double lat) {
         int timeZone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
-        String url = VertifyUtils.getHttpUrl(mContext, Misc.printf2Str("&action=addCollectorEs&pn=%s&address.address=%s&address.lon=%s&address.lat=%s&timezone=%s",
-                devicePn, Utils.getValueUrlEncode(address), lon, lat, timeZone));
+        boolean isVender = SharedPreferencesUtils.getsum(mContext, "ems_role") > 0 && !SharedPreferencesUtils.getSplash(mContext, "VENDER_LOGIN_OWNER");
+        String url = VertifyUtils.getHttpUrl(mContext, Misc.printf2Str("&action=%s&pn=%s&address.address=%s&address.lon=%s&address.lat=%s&timezone=%s",
+                isVender ? "distAddCollectorEs" : "addCollectorEs", devicePn, Utils.getValueUrlEncode(address), lon, lat, timeZone));
         OkHttpUtils.get().url(url).tag(this).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {

@@ -1,5 +1,6 @@
 package com.calmeto.fronussolar.ui;
 
+import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -32,12 +33,8 @@ public class SkinChangeActivity extends BaseActivity {
         int role = SharedPreferencesUtils.getsum(mContext, "ems_role");
         boolean isVender = role > 0 || SharedPreferencesUtils.getSplash(mContext, "VENDER_LOGIN_OWNER");
         skinKey = isVender ? "venderSkinData" : "skinData";
-        int current = 0;
-        try {
-            current = Integer.parseInt(SharedPreferencesUtils.get(mContext, skinKey));
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        String stored = SharedPreferencesUtils.get(mContext, skinKey);
+        int current = TextUtils.isEmpty(stored) ? 0 : Integer.parseInt(stored);
         String[] names = getResources().getStringArray(R.array.skin_names);
         RadioGroup group = findViewById(R.id.skin_group);
         for (int i = 0; i < SkinResUtils.skinStrRes.length; i++) {

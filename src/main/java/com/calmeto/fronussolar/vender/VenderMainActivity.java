@@ -20,6 +20,7 @@ import com.calmeto.fronussolar.custom.CustomToast;
 import com.calmeto.fronussolar.custom.component.CommonDialog;
 import com.calmeto.fronussolar.ui.GMapActivity;
 import com.calmeto.fronussolar.ui.MapActivity;
+import com.calmeto.fronussolar.ui.QRcodeLoginMainActivity;
 import com.calmeto.fronussolar.ui.base.AppManager;
 import com.calmeto.fronussolar.ui.base.BaseActivity;
 import com.calmeto.fronussolar.utils.L;
@@ -57,6 +58,7 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
     @BindView(R.id.main_radiogroup)
     public RadioGroup radioGroup;
     public static final String ADD_COLLECTOR_ACTION = "mapAddCollector";
+    private static final int REQUEST_QUICK_LOGIN = 1003;
     private static final int REQUEST_ADD_COLLECTOR = 1004;
     VenderGmapFragment gmapFragment;
     VenderMapFragment mapFragment;
@@ -334,6 +336,23 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
                         Utils.startActivity(this, GMapActivity.class, bundle);
                     }
                 }
+            } else if (requestCode == REQUEST_QUICK_LOGIN && data != null) {
+                String code = data.getStringExtra("code");
+                try {
+                    String key = code.substring(code.lastIndexOf("=") + 1);
+                    String plant = code.substring(code.indexOf("plat=") + 5, code.indexOf("key") - 1);
+                    if (key.length() == 32) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("plant", plant);
+                        bundle.putString("key", key);
+                        bundle.putBoolean("isvenser", true);
+                        Utils.startActivity(this, QRcodeLoginMainActivity.class, bundle);
+                    } else {
+                        CustomToast.longToast(mContext, R.string.login_scan_failed);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -382,6 +401,11 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
             // Unlike "add_colletor_vender", this path opens the scanner without requesting camera
             // permission.
             openCaptureActivity();
+        } else if ("quick_login".equals(msg)) {
+            Intent intent = new Intent(this, CaptureActivity.class);
+            intent.putExtra("class", getClass().getName());
+            intent.putExtra("quick_login", true);
+            startActivityForResult(intent, REQUEST_QUICK_LOGIN);
         } else if ("ESS_SKIN_INDEX_CHANGE".equals(msg)) {
             try {
                 // This local index is the skin; this.index below is the current tab. Non-numeric

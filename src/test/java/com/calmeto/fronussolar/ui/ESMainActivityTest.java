@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -43,6 +44,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +73,7 @@ import standin.StandInServer;
 
 /**
  * The energy-storage device screen as the device tab opens it. The flow tab's animation loop keeps the main looper
- * busy, so these tests run its due tasks one by one instead of idling it, and make the screen visible by measuring it.
+ * busy, so these tests run its due tasks one by one instead of idling it, and attach and lay out the screen themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ESMainActivityTest {
@@ -78,12 +81,16 @@ public class ESMainActivityTest {
     private static final String SN = "ES2301000001";
     private static final String DEV = "&pn=" + PN + "&sn=" + SN + "&devaddr=1&devcode=2343";
 
+    private static long realStart;
+    private static long fakeStart;
     private StandInServer server;
     private ActivityController<ESMainActivity> controller;
 
     @Before
     public void setUp() {
         server = StandIn.start();
+        realStart = System.currentTimeMillis();
+        fakeStart = SystemClock.uptimeMillis();
         StandIn.loginAs(StandIn.OWNER);
     }
 
@@ -92,8 +99,18 @@ public class ESMainActivityTest {
                 .putExtra("device_sn", sn).putExtra("device_pn", PN).putExtra("device_devcode", devcode)
                 .putExtra("device_devaddr", devaddr).putExtra("device_name", "Storage inverter");
         controller = Robolectric.buildActivity(ESMainActivity.class, intent).create().start().postCreate(null).resume();
-        layout(controller.get());
-        return controller.get();
+        ESMainActivity a = controller.get();
+        ReflectionHelpers.setField(a, "mDecor", a.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(a, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getParent(), "doTraversal");
+        layout(a);
+        return a;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+        layout(a);
+        return a;
     }
 
     private static void layout(Activity a) {
@@ -112,16 +129,18 @@ public class ESMainActivityTest {
         }
     }
 
+    /** Runs one due task of the main looper, keeping its clock in step with the real time that has passed. */
     private static void step(int tasks) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < tasks; i++) {
+            long behind = fakeStart + System.currentTimeMillis() - realStart - SystemClock.uptimeMillis();
+            if (behind > 0) SystemClock.sleep(behind);
             long next = looper.getNextScheduledTaskTime().toMillis();
             if (next != 0 && next <= SystemClock.uptimeMillis()) {
                 looper.runOneTask();
             } else {
-                SystemClock.sleep(5);
                 try {
-                    Thread.sleep(5);
+                    Thread.sleep(2);
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
@@ -136,7 +155,7 @@ public class ESMainActivityTest {
     }
 
     private static void click(View v) {
-        step(20);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         v.performClick();
     }
 
@@ -243,8 +262,12 @@ public class ESMainActivityTest {
         ViewPager pager = a.findViewById(R.id.vpager);
         a.findViewById(R.id.es_main_rb2).performClick();
         assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(3, true);
-        assertTrue(((android.widget.RadioButton) a.findViewById(R.id.es_main_rb3)).isChecked());
+        waitFor(() -> (int) ReflectionHelpers.getField(pager, "mScrollState") == ViewPager.SCROLL_STATE_IDLE);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-700);
+        pager.endFakeDrag();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(((RadioButton) rb5).isChecked());
 
         click(a.findViewById(R.id.flow_dev_pn));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -335,10 +358,10 @@ public class ESMainActivityTest {
         assertEquals(2, next.getIntExtra("device_type", -1));
         controller.pause();
 
-        ESDeviceDetailActivity d = Robolectric.buildActivity(ESDeviceDetailActivity.class, next).setup().get();
+        ESDeviceDetailActivity d = start(ESDeviceDetailActivity.class, next);
         assertEquals("Battery", text(d.getWindow().getDecorView(), R.id.title_center_title_tv));
         RecyclerView list = d.findViewById(R.id.es_detail_list);
-        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
         layout(d);
         assertEquals("Battery SOC", text(list.getChildAt(0), R.id.title_tv));
     }
@@ -443,29 +466,29 @@ public class ESMainActivityTest {
         assertEquals(SN, ((DeviceBean) next.getSerializableExtra(ESMainActivity.EXTRA_DEVICE_BEAN)).getSn());
         controller.pause();
 
-        ESSettingActivity s = Robolectric.buildActivity(ESSettingActivity.class, next).setup().get();
+        ESSettingActivity s = start(ESSettingActivity.class, next);
         RecyclerView list = s.findViewById(R.id.es_setting_list);
-        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         layout(s);
         list.getChildAt(0).performClick();
         enter("4");
-        StandIn.waitFor(() -> "Setting saved".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Setting saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", device().getAsJsonObject("ctrl").get("max_charge_power").getAsString());
-        StandIn.waitFor(() -> {
+        waitFor(() -> {
             layout(s);
             return "4kW".equals(text(list.getChildAt(0), R.id.key_tv));
         });
 
         list.getChildAt(0).performClick();
         enter("9");
-        StandIn.waitFor(() -> "Setting failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Setting failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", device().getAsJsonObject("ctrl").get("max_charge_power").getAsString());
     }
 
     private static void check(RecyclerView list, int row) {
         relayout(list);
         ((CheckBox) ((ViewGroup) list.getChildAt(row)).getChildAt(1)).performClick();
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -478,10 +501,10 @@ public class ESMainActivityTest {
         assertEquals(DeviceParamSettingActivity.class.getName(), next.getComponent().getClassName());
         controller.pause();
 
-        ActivityController<DeviceParamSettingActivity> c = Robolectric.buildActivity(DeviceParamSettingActivity.class, next).setup();
-        RecyclerView list = c.get().findViewById(R.id.recyclerView);
-        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 7);
-        layout(c.get());
+        DeviceParamSettingActivity c = start(DeviceParamSettingActivity.class, next);
+        RecyclerView list = c.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        layout(c);
         JsonArray important = server.data().getAsJsonObject("parameters").getAsJsonObject("2343").getAsJsonArray("important");
         for (int i = 3; i <= 5; i++) {
             check(list, i);
@@ -490,12 +513,12 @@ public class ESMainActivityTest {
         assertTrue(important.get(4).getAsJsonObject().get("visable").getAsBoolean());
         assertFalse(important.get(5).getAsJsonObject().get("visable").getAsBoolean());
 
-        c.get().findViewById(R.id.title_right_tv).performClick();
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        c.findViewById(R.id.title_right_tv).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(important.get(3).getAsJsonObject().get("visable").getAsBoolean());
         check(list, 6);
         assertTrue(important.get(6).getAsJsonObject().get("visable").getAsBoolean());
-        c.get().onBackPressed();
+        c.onBackPressed();
         waitFor(() -> table.getAdapter().getItemCount() == 4);
     }
 }

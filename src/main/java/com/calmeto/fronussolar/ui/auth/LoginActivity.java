@@ -38,6 +38,7 @@ import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 import com.calmeto.fronussolar.utils.Utils;
 import com.calmeto.fronussolar.utils.commonrequest.CommonHttpUtils;
 import com.calmeto.fronussolar.utils.constant.VertifyUtils;
+import com.calmeto.fronussolar.vender.VenderMainActivity;
 import com.calmeto.wificonfig.Link.ui.LinkMainActivity;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -209,7 +210,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onServerRspException(Rsp rsp, int id) {
-                        Utils.startActivity(mContext, MainActivity.class);
+                        Utils.startActivity(mContext, VertifyUtils.isVenderAccount(SharedPreferencesUtils.getsum(mContext, "ems_role")) ? VenderMainActivity.class : MainActivity.class);
                         finish();
                     }
 

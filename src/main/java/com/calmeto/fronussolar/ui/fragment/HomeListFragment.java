@@ -27,11 +27,11 @@ import org.greenrobot.eventbus.Subscribe;
 public abstract class HomeListFragment extends BaseFragment {
 
     @BindView(R.id.title_center_title_tv)
-    TextView titleTv;
+    protected TextView titleTv;
     @BindView(R.id.title_right_tv)
-    TextView addTv;
+    protected TextView addTv;
     @BindView(R.id.home_list_rv)
-    RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     @BindView(R.id.home_list_empty_tv)
     TextView emptyTv;
 

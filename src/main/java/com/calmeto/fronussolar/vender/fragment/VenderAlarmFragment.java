@@ -1,16 +1,9 @@
 package com.calmeto.fronussolar.vender.fragment;
 
-import com.calmeto.fronussolar.R;
-import com.calmeto.fronussolar.ui.base.BaseFragment;
+import com.calmeto.fronussolar.ui.fragment.FragmentAlarm;
 
-public class VenderAlarmFragment extends BaseFragment {
-
-    @Override
-    protected int initLayout() {
-        return R.layout.vender_alarm_fragment_layout;
-    }
-
-    @Override
-    protected void initData() {
-    }
+/**
+ * Vendor's alarm tab: the alarms of the vendor's plants, as on the owner's tab.
+ */
+public class VenderAlarmFragment extends FragmentAlarm {
 }

@@ -1,16 +1,26 @@
 package com.calmeto.fronussolar.vender.fragment;
 
-import com.calmeto.fronussolar.R;
-import com.calmeto.fronussolar.ui.base.BaseFragment;
+import android.view.View;
 
-public class VenderDeviceFragment extends BaseFragment {
+import com.calmeto.fronussolar.bean.MessageEvent;
+import com.calmeto.fronussolar.ui.fragment.FragmentDevice;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Vendor's device tab: the devices of the vendor's plants, as on the owner's tab, plus "add",
+ * which VenderMainActivity turns into a scan.
+ */
+public class VenderDeviceFragment extends FragmentDevice {
 
     @Override
-    protected int initLayout() {
-        return R.layout.vender_device_fragment_layout;
+    protected void initList() {
+        super.initList();
+        addTv.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void initData() {
+    public void onAddClick(View view) {
+        EventBus.getDefault().post(new MessageEvent("add_colletor_vender"));
     }
 }

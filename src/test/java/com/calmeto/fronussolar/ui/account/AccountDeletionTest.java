@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.calmeto.fronussolar.R;
 import com.calmeto.fronussolar.testutil.StandIn;
+import com.calmeto.fronussolar.ui.auth.LoginActivityTest;
 import com.calmeto.fronussolar.ui.MainActivity;
 import com.calmeto.fronussolar.ui.SecurityActivity;
 import com.calmeto.fronussolar.ui.auth.LoginActivity;
@@ -23,6 +25,7 @@ import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,7 @@ public class AccountDeletionTest {
 
     @Before
     public void setUp() {
+        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
     }
@@ -54,6 +58,11 @@ public class AccountDeletionTest {
     private static String nextStarted(android.app.Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

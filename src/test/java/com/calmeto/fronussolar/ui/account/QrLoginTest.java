@@ -15,10 +15,13 @@ import android.os.Looper;
 import com.calmeto.fronussolar.R;
 import com.calmeto.fronussolar.huawei.CaptureActivity1;
 import com.calmeto.fronussolar.testutil.StandIn;
+import com.calmeto.fronussolar.ui.auth.LoginActivityTest;
+import com.calmeto.fronussolar.ui.HomeTestSupport;
 import com.calmeto.fronussolar.ui.MainActivity;
 import com.calmeto.fronussolar.ui.QRcodeLoginMainActivity;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +39,16 @@ public class QrLoginTest {
 
     @Before
     public void setUp() {
+        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        StandIn.loginAs("owner");
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.closeAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void scan(MainActivity main, String code) {
@@ -56,7 +65,7 @@ public class QrLoginTest {
 
     @Test
     public void scannedWebCodeIsConfirmed() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = HomeTestSupport.openHome(StandIn.OWNER);
         scan(main, "https://web.example/login?plat=web&key=" + KEY);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(KEY, open.getStringExtra("key"));
@@ -68,6 +77,8 @@ public class QrLoginTest {
         waitForToast(app.getString(R.string.success));
         assertTrue(q.isFinishing());
         assertEquals("confirmed", key().get("state").getAsString());
+        Robolectric.buildActivity(QRcodeLoginMainActivity.class, open).setup();
+        waitForToast(app.getString(R.string.quick_login_failed));
 
         scan(main, "https://web.example/login?plat=web&key=123");
         waitForToast(app.getString(R.string.login_scan_failed));

@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import com.calmeto.fronussolar.R;
 import com.calmeto.fronussolar.testutil.StandIn;
+import com.calmeto.fronussolar.ui.auth.LoginActivityTest;
 import com.calmeto.fronussolar.ui.AccountBindingActivity;
 import com.calmeto.fronussolar.ui.SecurityActivity;
 import com.calmeto.fronussolar.ui.auth.LoginActivity;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ public class SecurityActivityTest {
 
     @Before
     public void setUp() {
+        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
     }
@@ -65,6 +68,11 @@ public class SecurityActivityTest {
         set(s, R.id.update_pwd_new_txt, pwd);
         set(s, R.id.update_pwd_new_repeat_txt, again);
         click(s, R.id.update_sure);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

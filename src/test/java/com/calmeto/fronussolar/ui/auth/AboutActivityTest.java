@@ -16,6 +16,8 @@ import com.calmeto.fronussolar.ui.PolicyDetailActivity;
 import com.calmeto.fronussolar.ui.test.DeveloperSettingActivity;
 import com.calmeto.fronussolar.utils.AppUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+
+    @Before
+    public void setUp() {
+        LoginActivityTest.enableClicks();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void versionShareAndPolicyAndHiddenDeveloperEntry() {

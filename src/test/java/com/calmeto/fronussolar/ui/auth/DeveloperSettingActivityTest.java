@@ -17,6 +17,7 @@ import com.calmeto.fronussolar.ui.test.DeveloperSettingActivity;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +30,14 @@ public class DeveloperSettingActivityTest {
 
     @Before
     public void setUp() {
+        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

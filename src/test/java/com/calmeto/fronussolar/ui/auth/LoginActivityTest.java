@@ -25,6 +25,7 @@ import com.calmeto.fronussolar.ui.PolicyDetailActivity;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +40,20 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
+        enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
+    }
+
+    /** Re-enables ButterKnife's debounced clicks that an earlier test may have left off (its re-enable post was dropped). */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void click(LoginActivity a, int id) {
@@ -61,6 +74,11 @@ public class LoginActivityTest {
 
     static void waitForToast(String text) {
         StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.calmeto.fronussolar.ui.MainActivity;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
+        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -48,6 +50,11 @@ public class RegisterActivityTest {
 
     private static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -93,5 +100,27 @@ public class RegisterActivityTest {
 
         login(login, "newuser", "secret12");
         StandIn.waitFor(() -> MainActivity.class.getName().equals(nextStarted(login)));
+    }
+
+    @Test
+    public void formChecksReportTheFirstProblem() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        int[] ids = {R.id.reg_username_et, R.id.reg_pwd_et, R.id.reg_pwd_confirm_et, R.id.reg_email_et, R.id.reg_phone_et, R.id.reg_pn_et};
+        String[][] forms = {
+                {"n", "secret12", "secret12", "a@b.cn", "13900000000", "20230100000099"},
+                {"newuser", "short", "short", "a@b.cn", "13900000000", "20230100000099"},
+                {"newuser", "secret12", "secret12", "", "13900000000", "20230100000099"},
+                {"newuser", "secret12", "secret12", "a.b.cn", "13900000000", "20230100000099"},
+                {"newuser", "secret12", "secret12", "a@b.cn", "139", "20230100000099"},
+                {"newuser", "secret12", "secret12", "a@b.cn", "13900000000", ""},
+                {"newuser", "secret12", "secret12", "a@b.cn", "13900000000", "2023-01"}};
+        int[] tips = {R.string.reg_name_tip, R.string.reg_pwd_length_tip, R.string.reg_email_length_tip, R.string.reg_email_format_tip,
+                R.string.reg_phone_length_tip, R.string.reg_datalogger_pn_tip, R.string.regpage_collector_pn_tip};
+        for (int i = 0; i < forms.length; i++) {
+            for (int f = 0; f < ids.length; f++) set(reg, ids[f], forms[i][f]);
+            shadowOf(Looper.getMainLooper()).idle();
+            reg.registerBtn.performClick();
+            assertEquals(app.getString(tips[i]), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

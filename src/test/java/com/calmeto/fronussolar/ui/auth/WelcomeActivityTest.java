@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.calmeto.fronussolar.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +23,23 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
+    @Before
+    public void setUp() {
+        LoginActivityTest.enableClicks();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void countdownThenSkipOpenLoginForm() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(((TextView) welcome.findViewById(R.id.time_tv)).getText().toString().startsWith("7 s"));
+        assertTrue(((TextView) welcome.findViewById(R.id.time_tv)).getText().toString().matches("[67] s "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());

@@ -167,6 +167,8 @@ public class FragmentMeTest {
                 shadowOf(gprs).getNextStartedActivity()));
         RecyclerView orders = waitForItems(history.findViewById(R.id.recyclerView), 10);
         assertEquals("Order No.: GP20240001", text(item(orders, 0), R.id.tv_order_number));
+        orders.scrollToPosition(9);
+        item(orders, 9);
         View refresh = history.findViewById(R.id.refreshLayout);
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 900, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
@@ -213,14 +215,13 @@ public class FragmentMeTest {
     @Test
     public void logoutConfirmedClearsTheSessionAndReturnsToLogin() {
         openMeTab();
-        SharedPreferencesUtils.save(main, "ems_remember_account", "1");
         click(R.id.me_login_out_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals("", SharedPreferencesUtils.get(main, "ems_token"));
-        assertEquals("owner", SharedPreferencesUtils.get(main, "user_name"));
+        assertEquals("owner", SharedPreferencesUtils.get(main, "ems_user_name"));
     }
 
     @Test
