@@ -111,6 +111,7 @@ public class EditTimeZoneActivity extends BaseActivity {
         timeZoneAdapter.notifyDataSetChanged();
         // Checks the local zone, or row 0 when nothing matched.
         timeZoneListView.setItemChecked(currentSelect, true);
+        select = currentSelect;
     }
 
     /**
@@ -119,8 +120,6 @@ public class EditTimeZoneActivity extends BaseActivity {
     private AdapterView.OnItemClickListener timeZoneItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // select changes only on a tap. If the user never taps, row 0 is what gets returned,
-            // even when another row was pre-checked.
             select = position;
         }
     };

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import standin.StandInServer;
 
@@ -190,5 +191,25 @@ public class AddCollectorActivityTest {
         set(R.id.add_co_elec_sell_price_tv, "1");
         finishAdding();
         assertEquals(StandIn.VENDOR, collector("20230100000079").get("vendor").getAsString());
+    }
+
+    @Test
+    public void timeZoneScreenReturnsThePreCheckedLocalZoneWhenNoRowIsTapped() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            StandIn.loginAs(StandIn.OWNER);
+            add = open(Robolectric.buildActivity(AddCollectorActivity.class));
+            assertEquals("GMT+5:30", text(add.getWindow().getDecorView(), R.id.timezone_tv));
+            click(R.id.timezone_tv);
+            Intent zoneIntent = shadowOf(add).getNextStartedActivity();
+            EditTimeZoneActivity zone = open(Robolectric.buildActivity(EditTimeZoneActivity.class, zoneIntent));
+            assertEquals(zone.getString(R.string.local_time_zone), ShadowToast.getTextOfLatestToast());
+            zone.findViewById(R.id.title_right_tv).performClick();
+            shadowOf(add).receiveResult(zoneIntent, shadowOf(zone).getResultCode(), shadowOf(zone).getResultIntent());
+            assertEquals("GMT +5:30", text(add.getWindow().getDecorView(), R.id.timezone_tv));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }
