@@ -1,3 +1,4 @@
+// Stand-in for the payment (billing) service of the GPRS recharge: it always answers unpaid.
 package com.calmeto.library.billing;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the help-and-feedback library's service: hands the account's details to the system's send chooser.
 package com.calmeto.library.helpandfeedback;
 
 import android.app.Activity;

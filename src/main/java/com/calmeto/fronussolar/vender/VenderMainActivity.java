@@ -49,7 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Vendor home screen with five bottom tabs. Each tab is one fragment in main_framelayout that is
  * created on first selection and afterwards only shown or hidden, so its state survives tab
- * switches. Also handles the add-collector scan request and skin changes arriving over EventBus.
+ * switches. Also handles the add-collector and scan-to-log-in requests and skin changes arriving
+ * over EventBus.
  */
 public class VenderMainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     @BindView(R.id.main_framelayout)

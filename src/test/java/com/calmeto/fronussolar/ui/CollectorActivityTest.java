@@ -57,21 +57,21 @@ public class CollectorActivityTest {
         HomeTestSupport.closeAll();
     }
 
-    /** Opens the first collector from the owner's collector tab and waits for its three replies. */
+    /** Opens a collector from the owner's collector tab and waits for its replies. */
     private CollectorActivity openCollector() {
-        return openCollector(null);
+        return openCollector(0, null);
     }
 
-    private CollectorActivity openCollector(String childAddresses) {
+    private CollectorActivity openCollector(int position, String childAddresses) {
         main = openHome(StandIn.OWNER);
         main.findViewById(R.id.main_rb2).performClick();
-        item(waitForItems(list(main, FragmentCollector.class), 2), 0).performClick();
+        item(waitForItems(list(main, FragmentCollector.class), 2), position).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         if (childAddresses != null) intent.putExtra("device_child_dev_address_list", childAddresses);
         CollectorActivity ca = open(Robolectric.buildActivity(CollectorActivity.class, intent));
         StandIn.waitFor(() -> !text(ca, R.id.coll_base_param_status_tv).isEmpty()
                 && !text(ca, R.id.coll_base_param_dev_online_num_tv).isEmpty()
-                && !text(ca, R.id.coll_msg_money_unit_tv).isEmpty());
+                && (position != 0 || !text(ca, R.id.coll_msg_money_unit_tv).isEmpty()));
         return ca;
     }
 
@@ -241,7 +241,13 @@ public class CollectorActivityTest {
         assertEquals(dd.getString(R.string.debug_order_empty_tips), ShadowToast.getTextOfLatestToast());
 
         idle();
+        addr.setText("");
         cmd.setText("010300000002C40B");
+        dd.findViewById(R.id.debug_send_tv).performClick();
+        assertEquals(dd.getString(R.string.debug_device_address_empty_tips), ShadowToast.getTextOfLatestToast());
+
+        idle();
+        addr.setText("1");
         dd.findViewById(R.id.debug_send_tv).performClick();
         StandIn.waitFor(() -> "010304090101F2287A".equals(text(dd, R.id.debug_result_et)));
 
@@ -253,7 +259,7 @@ public class CollectorActivityTest {
 
     @Test
     public void dataDebugPicksOneOfSeveralChildAddressesFromTheDropDown() {
-        CollectorActivity ca = openCollector("1#2#1");
+        CollectorActivity ca = openCollector(0, "1#2#1");
         ca.findViewById(R.id.debugging).performClick();
         DataDebugActivity dd = open(Robolectric.buildActivity(DataDebugActivity.class, shadowOf(ca).getNextStartedActivity()));
         EditText addr = dd.findViewById(R.id.debug_dev_addr);
@@ -264,5 +270,35 @@ public class CollectorActivityTest {
         assertEquals(2, choices.getAdapter().getCount());
         choices.performItemClick(null, 1, 1);
         assertEquals("2", addr.getText().toString());
+    }
+
+    @Test
+    public void pricesMustBeNumbersAndABadCommandIsAParameterError() {
+        CollectorActivity ca = openCollector();
+        ca.findViewById(R.id.elec_price_layout).performClick();
+        EditAliasActivity ea = edit(ca, 10);
+        assertEquals("Electricity price(EUR):", HomeTestSupport.text(ea.getWindow().getDecorView(), R.id.edit_param_title_tv));
+        save(ea, "cheap");
+        assertEquals(ea.getString(R.string.number_hint), ShadowToast.getTextOfLatestToast());
+        save(ea, "0.7");
+        saved(ca, ea);
+        StandIn.waitFor(() -> "0.70".equals(text(ca, R.id.coll_msg_elec_price_tv)));
+
+        idle();
+        ca.findViewById(R.id.debugging).performClick();
+        DataDebugActivity dd = open(Robolectric.buildActivity(DataDebugActivity.class, shadowOf(ca).getNextStartedActivity()));
+        ((EditText) dd.findViewById(R.id.debug_data_et)).setText("read all");
+        dd.findViewById(R.id.debug_send_tv).performClick();
+        StandIn.waitFor(() -> dd.getString(R.string.debug_tips_param_error).equals(text(dd, R.id.debug_result_et)));
+    }
+
+    @Test
+    public void offlineCollectorShowsOfflineAndItsRestartFails() {
+        CollectorActivity ca = openCollector(1, null);
+        assertEquals("Offline", text(ca, R.id.coll_base_param_status_tv));
+        assertEquals("1", text(ca, R.id.coll_base_param_dev_online_num_tv));
+        ca.findViewById(R.id.restart).performClick();
+        confirm();
+        toast(R.string.reset_collector_failed);
     }
 }

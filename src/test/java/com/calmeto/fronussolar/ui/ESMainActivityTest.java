@@ -262,7 +262,10 @@ public class ESMainActivityTest {
         ViewPager pager = a.findViewById(R.id.vpager);
         a.findViewById(R.id.es_main_rb2).performClick();
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> (int) ReflectionHelpers.getField(pager, "mScrollState") == ViewPager.SCROLL_STATE_IDLE);
+        waitFor(() -> {
+            pager.computeScroll();
+            return (int) ReflectionHelpers.getField(pager, "mScrollState") == ViewPager.SCROLL_STATE_IDLE;
+        });
         pager.beginFakeDrag();
         pager.fakeDragBy(-700);
         pager.endFakeDrag();
@@ -401,6 +404,7 @@ public class ESMainActivityTest {
         assertEquals(String.valueOf(today.getYear()), series(bars).get(0).kv.get(5).key);
 
         click(view(a, 1, R.id.date_day_tv));
+        waitFor(() -> points(line) == todayPoints(15));
         pickDate(view(a, 1, R.id.chart_local_time_tv), today.minusDays(2));
         waitFor(() -> points(line) == 96);
         assertEquals(today.minusDays(2).toString(), text(a, 1, R.id.chart_local_time_tv));
