@@ -269,6 +269,7 @@ public class ESMainActivityTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-700);
         pager.endFakeDrag();
+        System.out.println("DBG state=" + ReflectionHelpers.getField(pager, "mScrollState") + " checked=" + ((android.widget.RadioGroup) a.findViewById(R.id.es_main_radiogroup)).getCheckedRadioButtonId() + " rb5=" + R.id.es_main_rb5 + " sx=" + pager.getScrollX());
         assertEquals(2, pager.getCurrentItem());
         assertTrue(((RadioButton) rb5).isChecked());
 

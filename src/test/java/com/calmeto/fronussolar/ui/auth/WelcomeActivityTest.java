@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -34,10 +35,11 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void countdownThenSkipOpenLoginForm() {
+    public void countdownThenSkipOpenLoginForm() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        // The launcher activity as the manifest names it.
+        Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(((TextView) welcome.findViewById(R.id.time_tv)).getText().toString().matches("[67] s "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
