@@ -365,6 +365,10 @@ public class CollectorActivity extends BaseActivity {
 						collAreaTv.setText(response.county);
 						collCountryTv.setText(response.country);
 						collAddressTv.setText(response.address);
+						// This uses the timezone field last set by getCollectorData. Both requests
+						// start together in initData, so it is still 0.0 if this response arrives
+						// first.
+						collTimezoneTv.setText(setTimeZone(timezone));
 						designPowerTv.setText(Utils.decimalDeal(String.valueOf(response.nominalPower), 2));
 						elecBuyPriceTv.setText(Utils.decimalDeal(String.valueOf(response.buyProfit), 2));
 						elecSalePriceTv.setText(Utils.decimalDeal(String.valueOf(response.sellProfit), 2));

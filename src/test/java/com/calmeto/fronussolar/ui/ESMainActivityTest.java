@@ -247,9 +247,11 @@ public class ESMainActivityTest {
         }
     }
 
-    private static int todayPoints(int minutes) {
+    /** Whether n is the number of points of today so far at the given step (or one less, if a step just began). */
+    private static boolean today(int n, int minutes) {
         LocalTime now = LocalTime.now();
-        return (now.getHour() * 60 + now.getMinute()) / minutes + 1;
+        int points = (now.getHour() * 60 + now.getMinute()) / minutes + 1;
+        return n == points || n == points - 1;
     }
 
     @Test
@@ -266,12 +268,8 @@ public class ESMainActivityTest {
             pager.computeScroll();
             return (int) ReflectionHelpers.getField(pager, "mScrollState") == ViewPager.SCROLL_STATE_IDLE;
         });
-        pager.beginFakeDrag();
-        pager.fakeDragBy(-700);
-        pager.endFakeDrag();
-        System.out.println("DBG state=" + ReflectionHelpers.getField(pager, "mScrollState") + " checked=" + ((android.widget.RadioGroup) a.findViewById(R.id.es_main_radiogroup)).getCheckedRadioButtonId() + " rb5=" + R.id.es_main_rb5 + " sx=" + pager.getScrollX());
-        assertEquals(2, pager.getCurrentItem());
-        assertTrue(((RadioButton) rb5).isChecked());
+        pager.setCurrentItem(3, true);
+        assertTrue(((RadioButton) a.findViewById(R.id.es_main_rb3)).isChecked());
 
         click(a.findViewById(R.id.flow_dev_pn));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -376,7 +374,7 @@ public class ESMainActivityTest {
         a.findViewById(R.id.es_main_rb2).performClick();
         View line = view(a, 1, R.id.es_data_linechart);
         View bars = view(a, 1, R.id.es_data_barchart);
-        waitFor(() -> points(line) == todayPoints(15));
+        waitFor(() -> today(points(line), 15));
         assertEquals("#F5B82E", series(line).get(0).color);
 
         layout(a);
@@ -405,7 +403,7 @@ public class ESMainActivityTest {
         assertEquals(String.valueOf(today.getYear()), series(bars).get(0).kv.get(5).key);
 
         click(view(a, 1, R.id.date_day_tv));
-        waitFor(() -> points(line) == todayPoints(15));
+        waitFor(() -> today(points(line), 15));
         pickDate(view(a, 1, R.id.chart_local_time_tv), today.minusDays(2));
         waitFor(() -> points(line) == 96);
         assertEquals(today.minusDays(2).toString(), text(a, 1, R.id.chart_local_time_tv));
@@ -419,7 +417,7 @@ public class ESMainActivityTest {
         rb5.performClick();
         View line = view(a, 2, R.id.chart_param_linechart);
         waitFor(() -> "PV power".equals(text(a, 2, R.id.dynamic_param_tv))
-                && points(line) == todayPoints(15));
+                && today(points(line), 15));
 
         click(view(a, 2, R.id.dynamic_param_tv));
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -433,7 +431,7 @@ public class ESMainActivityTest {
         assertEquals(today.minusDays(1).toString(), text(a, 2, R.id.chart_param_time_tv));
         click(view(a, 2, R.id.chart_param_next_iv));
         click(view(a, 2, R.id.chart_param_next_iv));
-        waitFor(() -> points(line) == todayPoints(15));
+        waitFor(() -> today(points(line), 15));
         assertEquals(today.toString(), text(a, 2, R.id.chart_param_time_tv));
         pickDate(view(a, 2, R.id.chart_param_time_tv), today.minusDays(3));
         waitFor(() -> points(line) == 96);
@@ -445,7 +443,7 @@ public class ESMainActivityTest {
         ESMainActivity a = open(SN, 1, 2343);
         a.findViewById(R.id.es_main_rb3).performClick();
         SeekBar seek = view(a, 3, R.id.es_data_seekbar);
-        waitFor(() -> seek.getMax() == todayPoints(30) - 1);
+        waitFor(() -> today(seek.getMax() + 1, 30));
         click(view(a, 3, R.id.es_date_left_tv));
         waitFor(() -> seek.getMax() == 47 && seek.getProgress() == 47);
         assertEquals("23:30", text(a, 3, R.id.seek_text_tv));

@@ -90,7 +90,8 @@ public class SecurityActivityTest {
         waitForToast(app.getString(R.string.update_pwd_old_pwd_error));
 
         change(s, "owner123", "newpass1", "newpass1");
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.okbtn) != null);
         Dialog relogin = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.relogin), ((TextView) relogin.findViewById(R.id.tv2)).getText().toString());
         relogin.findViewById(R.id.okbtn).performClick();
