@@ -180,9 +180,11 @@ public class AddCollectorActivityTest {
     }
 
     @Test
-    public void vendorAddsToItsOwnStock() {
+    public void pnFormatIsCheckedAndAVendorAddsToItsOwnStock() {
         StandIn.loginAs(StandIn.VENDOR);
         add = open(Robolectric.buildActivity(AddCollectorActivity.class));
+        set(R.id.add_co_pn_et, "2023-01");
+        done(R.string.pn_format_error);
         set(R.id.add_co_pn_et, "20230100000079");
         set(R.id.add_co_addr_tv, "Depot");
         set(R.id.add_co_design_power_tv, "2");

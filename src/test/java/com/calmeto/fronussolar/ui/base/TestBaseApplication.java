@@ -9,6 +9,7 @@ import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 import com.calmeto.fronussolar.utils.Utils;
 import com.calmeto.fronussolar.utils.constant.VertifyUtils;
 import com.calmeto.wificonfig.Link.utils.ProtocolUtil;
+import com.github.gzuliyujiang.imagepicker.ImagePicker;
 import com.zhy.changeskin.SkinManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -20,6 +21,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
 
@@ -35,8 +37,10 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
         ((List<?>) get(AppManager.getInstance(), "activities")).clear();
         ((List<?>) get(SkinManager.getInstance(), "activities")).clear();
         set(SkinManager.getInstance(), "suffix", "");
+        set(ImagePicker.getInstance(), "callback", null);
         CollectorActivity.EDIT_MSG_INDEX = 0;
         ProtocolUtil.defaultProtocolName = ProtocolUtil.DEFAULT_PROTOCOL_NAME;
+        set(OkHttpUtils.class, "client", null);
         super.onCreate();
     }
 
@@ -49,10 +53,15 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
     }
 
     /** Cancels the test's calls still under way and waits until they have posted their callbacks, which
-     *  Robolectric then drops with the main looper's queue. */
+     *  Robolectric then drops with the main looper's queue. The next test gets a new client (onCreate), made
+     *  with the trust store and proxy its StandIn.start() sets. */
     @Override
     public void afterTest(Method method) {
-        Dispatcher dispatcher = OkHttpUtils.getClient().dispatcher();
+        OkHttpClient client = (OkHttpClient) get(OkHttpUtils.class, "client");
+        if (client == null) {
+            return;
+        }
+        Dispatcher dispatcher = client.dispatcher();
         dispatcher.cancelAll();
         long end = System.currentTimeMillis() + 5_000;
         while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
@@ -62,6 +71,7 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
                 throw new IllegalStateException(e);
             }
         }
+        client.connectionPool().evictAll();
     }
 
     private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
@@ -72,7 +82,7 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
 
     private static Object get(Object owner, String name) {
         try {
-            return field(owner.getClass(), name).get(owner);
+            return owner instanceof Class ? field((Class<?>) owner, name).get(null) : field(owner.getClass(), name).get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
