@@ -680,7 +680,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
         }
     }
 
-    @OnClick({R.id.title_left_iv, R.id.flow_data_setting_tv1, R.id.title_right_iv})
+    @OnClick({R.id.title_left_iv, 2131296876, R.id.title_right_iv})
     public void onClickListener(View view) {
         switch (view.getId()) {
             case R.id.title_left_iv:
