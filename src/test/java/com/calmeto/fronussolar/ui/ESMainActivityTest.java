@@ -519,9 +519,14 @@ public class ESMainActivityTest {
         c.findViewById(R.id.title_right_tv).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(important.get(3).getAsJsonObject().get("visable").getAsBoolean());
+        for (int i : new int[]{6, 0, 1, 2}) {
+            check(list, i);
+        }
+        assertTrue(important.get(6).getAsJsonObject().get("visable").getAsBoolean());
         check(list, 6);
+        assertEquals("Keep at least 1 parameter", ShadowToast.getTextOfLatestToast());
         assertTrue(important.get(6).getAsJsonObject().get("visable").getAsBoolean());
         c.onBackPressed();
-        waitFor(() -> table.getAdapter().getItemCount() == 4);
+        waitFor(() -> table.getAdapter().getItemCount() == 1);
     }
 }

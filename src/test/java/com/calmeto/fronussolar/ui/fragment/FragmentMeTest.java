@@ -95,6 +95,7 @@ public class FragmentMeTest {
     @Test
     public void headerShowsAccountCountsVersionAndCache() {
         openMeTab();
+        StandIn.waitFor(() -> !text(me, R.id.me_plant_num).equals("0") && !text(me, R.id.me_dev_num).equals("0"));
         assertEquals(main.getString(R.string.user_role_owner), text(me, R.id.me_user_type_tv));
         assertEquals("2", text(me, R.id.me_plant_num));
         assertEquals("3", text(me, R.id.me_dev_num));
