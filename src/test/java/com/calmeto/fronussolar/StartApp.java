@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.calmeto.fronussolar.testutil.StandIn;
+import com.calmeto.fronussolar.ui.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = BaseApplication.class)
 public class StartApp {
     private int shot;
 
