@@ -4,20 +4,13 @@ import java.io.File;
 
 public class FileSizeUtil {
 
-    public static final int SIZETYPE_B = 1;
-    public static final int SIZETYPE_KB = 2;
     public static final int SIZETYPE_MB = 3;
-    public static final int SIZETYPE_GB = 4;
 
     public static double getFileOrFilesSize(String filePath, int sizeType) {
         long size = getSize(new File(filePath));
         switch (sizeType) {
-            case SIZETYPE_KB:
-                return size / 1024d;
             case SIZETYPE_MB:
                 return size / 1048576d;
-            case SIZETYPE_GB:
-                return size / 1073741824d;
             default:
                 return size;
         }
