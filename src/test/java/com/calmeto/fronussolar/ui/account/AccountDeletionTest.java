@@ -40,7 +40,6 @@ public class AccountDeletionTest {
 
     @Before
     public void setUp() {
-        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
     }

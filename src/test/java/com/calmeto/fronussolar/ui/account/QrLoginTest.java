@@ -39,7 +39,6 @@ public class QrLoginTest {
 
     @Before
     public void setUp() {
-        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

@@ -39,7 +39,6 @@ public class SecurityActivityTest {
 
     @Before
     public void setUp() {
-        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
     }

@@ -28,7 +28,6 @@ public class AboutActivityTest {
 
     @Before
     public void setUp() {
-        LoginActivityTest.enableClicks();
     }
 
     @After

@@ -30,7 +30,6 @@ public class DeveloperSettingActivityTest {
 
     @Before
     public void setUp() {
-        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
     }

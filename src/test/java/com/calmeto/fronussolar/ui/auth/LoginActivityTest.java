@@ -40,20 +40,8 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
-    }
-
-    /** Re-enables ButterKnife's debounced clicks that an earlier test may have left off (its re-enable post was dropped). */
-    public static void enableClicks() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void click(LoginActivity a, int id) {

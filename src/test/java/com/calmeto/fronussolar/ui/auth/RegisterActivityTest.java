@@ -42,7 +42,6 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-        LoginActivityTest.enableClicks();
         StandIn.start();
         SharedPreferencesUtils.setSplash(app, "POLICY_AGREE_FLAG", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

@@ -26,7 +26,6 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() {
-        LoginActivityTest.enableClicks();
     }
 
     @After
