@@ -104,8 +104,13 @@ public class HomeActions implements StandInServer.Area {
             int at = body.indexOf("name=\"file\"; filename=\"");
             if (!"POST".equals(r.method) || at < 0) return err(ERR_PARAM, "no file");
             String name = body.substring(at + 23, body.indexOf('"', at + 23));
+            String contentType = r.headers.get("content-type");
+            int start = body.indexOf("\r\n\r\n", at) + 4;
+            int end = body.indexOf("\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9), start);
+            String path = "/file/small/" + r.user.get("uid").getAsInt() + "_" + name;
+            s.upload(path, java.util.Arrays.copyOfRange(r.body, start, end));
             JsonObject dat = new JsonObject();
-            dat.addProperty("picSmall", "http://img.gridportal.example/file/small/" + r.user.get("uid").getAsInt() + "_" + name);
+            dat.addProperty("picSmall", "http://img.gridportal.example" + path);
             return ok(dat);
         });
 

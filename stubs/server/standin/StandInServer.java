@@ -9,6 +9,7 @@ package standin;
  *      s.signed("action", r -> ...)   signed call (sign=sha1(salt+secret+token+rest) is checked first; r.user is the account)
  *      s.open("action", r -> ...)     unsigned call, or one that checks its own sign (see AuthActions)
  *      s.file("/path", r -> ...)      a fixed-host URL without action=, matched by path prefix (host in r.host)
+ *      s.upload("/path", bytes)       a file that the app uploaded, served as it was at that path
  * 3. A handler returns the reply body: ok(), ok(dat), ok(desc, dat), err(code, desc), or any text.
  *    ok(dat) keeps "dat" last, compact, as the list callbacks need. r.param("x") gives decoded params.
  * 4. Data: s.data() is the whole JSON tree; s.array("key") a top-level array (made if absent); s.account(usr);
@@ -121,6 +122,8 @@ public class StandInServer {
     private final Map<String, Action> openActions = new HashMap<>();
     private final Map<String, Action> files = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Uploaded files by the path they are served at, e.g. the avatars of uploadImg. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private JsonObject data;
     private HttpServer http;
@@ -259,6 +262,7 @@ public class StandInServer {
             throw new IllegalStateException("cannot read " + dataPath, e);
         }
         sessions.clear();
+        uploads.clear();
     }
 
     // ---- registry ----
@@ -273,6 +277,11 @@ public class StandInServer {
 
     public void file(String pathPrefix, Action a) {
         files.put(pathPrefix, a);
+    }
+
+    /** Keeps the bytes and serves them at the path (any host), typed by the path's file name. */
+    public void upload(String path, byte[] bytes) {
+        uploads.put(path, bytes);
     }
 
     // ---- data ----
@@ -442,12 +451,16 @@ public class StandInServer {
         String reply;
         int status = 200;
         String type = "application/json;charset=UTF-8";
+        byte[] upload = null;
         try {
             Req r = parse(ex);
             String action = r.param("action");
             synchronized (this) {
                 if (action != null) {
                     reply = runAction(action, r);
+                } else if ((upload = uploads.get(r.path)) != null) {
+                    reply = "";
+                    type = java.net.URLConnection.guessContentTypeFromName(r.path);
                 } else {
                     Action f = null;
                     for (Map.Entry<String, Action> e : files.entrySet()) {
@@ -467,7 +480,7 @@ public class StandInServer {
             status = 500;
             reply = String.valueOf(e);
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] out = upload != null ? upload : reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -59,16 +59,14 @@ public class CollectorActivityTest {
 
     /** Opens a collector from the owner's collector tab and waits for its replies. */
     private CollectorActivity openCollector() {
-        return openCollector(0, null);
+        return openCollector(0);
     }
 
-    private CollectorActivity openCollector(int position, String childAddresses) {
+    private CollectorActivity openCollector(int position) {
         main = openHome(StandIn.OWNER);
         main.findViewById(R.id.main_rb2).performClick();
         item(waitForItems(list(main, FragmentCollector.class), 2), position).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        if (childAddresses != null) intent.putExtra("device_child_dev_address_list", childAddresses);
-        CollectorActivity ca = open(Robolectric.buildActivity(CollectorActivity.class, intent));
+        CollectorActivity ca = open(Robolectric.buildActivity(CollectorActivity.class, shadowOf(main).getNextStartedActivity()));
         StandIn.waitFor(() -> !text(ca, R.id.coll_base_param_status_tv).isEmpty()
                 && !text(ca, R.id.coll_base_param_dev_online_num_tv).isEmpty()
                 && (position != 0 || !text(ca, R.id.coll_msg_money_unit_tv).isEmpty()));
@@ -259,7 +257,7 @@ public class CollectorActivityTest {
 
     @Test
     public void dataDebugPicksOneOfSeveralChildAddressesFromTheDropDown() {
-        CollectorActivity ca = openCollector(0, "1#2#1");
+        CollectorActivity ca = openCollector();
         ca.findViewById(R.id.debugging).performClick();
         DataDebugActivity dd = open(Robolectric.buildActivity(DataDebugActivity.class, shadowOf(ca).getNextStartedActivity()));
         EditText addr = dd.findViewById(R.id.debug_dev_addr);
@@ -294,7 +292,7 @@ public class CollectorActivityTest {
 
     @Test
     public void offlineCollectorShowsOfflineAndItsRestartFails() {
-        CollectorActivity ca = openCollector(1, null);
+        CollectorActivity ca = openCollector(1);
         assertEquals("Offline", text(ca, R.id.coll_base_param_status_tv));
         assertEquals("1", text(ca, R.id.coll_base_param_dev_online_num_tv));
         ca.findViewById(R.id.restart).performClick();

@@ -101,6 +101,11 @@ public class FragmentCollector extends HomeListFragment {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
+            StringBuilder addresses = new StringBuilder();
+            for (PlantDeviceViewBean.Device child : bean.device) {
+                addresses.append(child.devaddr).append('#');
+            }
+            intent.putExtra("device_child_dev_address_list", addresses.toString());
         }
         startActivity(intent);
     }

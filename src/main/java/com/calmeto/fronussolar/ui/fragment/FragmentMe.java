@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.calmeto.fronussolar.R;
 import com.calmeto.fronussolar.bean.MessageEvent;
+import com.calmeto.fronussolar.bean.DevicePositionBean;
 import com.calmeto.fronussolar.bean.DeviceWarningBean;
 import com.calmeto.fronussolar.bean.DeviceSoleBean;
 import com.calmeto.fronussolar.bean.UserBean;
@@ -24,10 +25,9 @@ import com.calmeto.fronussolar.custom.CustomToast;
 import com.calmeto.fronussolar.custom.component.CircleTransform;
 import com.calmeto.fronussolar.custom.component.CommonDialog;
 import com.calmeto.fronussolar.net.Misc;
-import com.calmeto.fronussolar.net.callback.CollectorJsonCallback;
+import com.calmeto.fronussolar.net.callback.DevicePositionJsonCallback;
 import com.calmeto.fronussolar.net.callback.DeviceSoleJsonCallback;
 import com.calmeto.fronussolar.net.callback.ServerJsonGenericsCallback;
-import com.calmeto.fronussolar.net.entity.PlantDeviceViewBean;
 import com.calmeto.fronussolar.net.entity.Rsp;
 import com.calmeto.fronussolar.ui.AboutActivity;
 import com.calmeto.fronussolar.ui.AdminInfoActivity;
@@ -119,9 +119,10 @@ public class FragmentMe extends BaseFragment {
 
     private void refreshData() {
         getUserInfo(false);
-        FragmentCollector.query(getMContext(), this, new CollectorJsonCallback() {
+        String plantsUrl = VertifyUtils.getHttpUrl(getMContext(), Misc.printf2Str("&action=webQueryPlantsPositionEs"));
+        OkHttpUtils.get().url(plantsUrl).tag(this).build().execute(new DevicePositionJsonCallback() {
             @Override
-            public void onServerRspSuccess(List<PlantDeviceViewBean.Collector> response, int id) {
+            public void onServerRspSuccess(List<DevicePositionBean> response, int id) {
                 mePlantNum.setText(String.valueOf(response == null ? 0 : response.size()));
             }
 

@@ -13,11 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -50,10 +55,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,13 +105,25 @@ public class FragmentMeTest {
         openMeTab();
         StandIn.waitFor(() -> !text(me, R.id.me_plant_num).equals("0") && !text(me, R.id.me_dev_num).equals("0"));
         assertEquals(main.getString(R.string.user_role_owner), text(me, R.id.me_user_type_tv));
-        assertEquals("2", text(me, R.id.me_plant_num));
+        assertEquals("1", text(me, R.id.me_plant_num));
         assertEquals("3", text(me, R.id.me_dev_num));
         assertEquals(AppUtils.getVersionName(main), text(me, R.id.me_version_tv));
         assertTrue(text(me, R.id.me_cache_size_tv).endsWith("B"));
     }
 
+    /** Is the image view showing a loaded picture whose centre is red? Lets the clock run on for
+     *  Picasso's batched delivery. */
+    private static boolean showsRed(View root, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Drawable d = ((ImageView) root.findViewById(id)).getDrawable();
+        if (!(d instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        int pixel = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedAvatarIsUploadedSavedAndShownOnTheMeTab() throws Exception {
         openMeTab();
         AdminInfoActivity info = open(Robolectric.buildActivity(AdminInfoActivity.class, click(R.id.me_username_tv)));
@@ -120,8 +140,10 @@ public class FragmentMeTest {
         assertEquals(info.getString(R.string.file_cannot_exceed_1mb), ShadowToast.getTextOfLatestToast());
 
         File small = new File(info.getCacheDir(), "face.jpg");
-        try (RandomAccessFile f = new RandomAccessFile(small, "rw")) {
-            f.setLength(2048);
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         info.findViewById(R.id.admin_btn_take_photo).performClick();
         Intent camera = shadowOf(info).getNextStartedActivity();
@@ -129,6 +151,7 @@ public class FragmentMeTest {
         StandIn.waitFor(() -> info.getString(R.string.update_pic_succ).equals(ShadowToast.getTextOfLatestToast()));
         String photo = StandIn.server().account(StandIn.OWNER).get("photo").getAsString();
         assertTrue(photo.endsWith("face.jpg"));
+        StandIn.waitFor(() -> showsRed(info.getWindow().getDecorView(), R.id.admin_img) && showsRed(me, R.id.me_img_iv));
 
         StandIn.waitFor(() -> photo.equals(click(R.id.me_go_iv).getStringExtra("user_photo")));
     }
