@@ -56,11 +56,14 @@ public class DeveloperSettingActivity extends BaseActivity {
 
 
     /**
-     * Stores true only when the open button reports checked. Any other event on either button,
-     * including an uncheck, stores false. The toast is suppressed while isSetDefault is true.
+     * Stores true when the open button becomes checked and false when the close button does. An
+     * uncheck is ignored. The toast is suppressed while isSetDefault is true.
      */
     @OnCheckedChanged({R.id.log_rb_open,R.id.log_rb_close})
     public void onLogRadioGroupClick(CompoundButton button,boolean checked){
+        if (!checked){
+            return;
+        }
         boolean value = false;
         switch (button.getId()){
             case R.id.log_rb_open://日志打开
@@ -76,11 +79,14 @@ public class DeveloperSettingActivity extends BaseActivity {
     }
 
     /**
-     * Stores the preset domain of the button that became checked. An uncheck event stores null.
+     * Stores the preset domain of the button that became checked. An uncheck is ignored.
      * Unlike the log handler, the toast shows even during initData.
      */
     @OnCheckedChanged({R.id.network_rb_normal,R.id.network_rb_test})
     public void onRadioGroupClick(CompoundButton button,boolean checked){
+        if (!checked){
+            return;
+        }
         String value = null;
         switch (button.getId()){
             case R.id.network_rb_normal://正常环境

@@ -3,7 +3,6 @@ package com.calmeto.fronussolar.ui.auth;
 import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.login;
 import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperSettingActivityTest {
@@ -45,18 +45,22 @@ public class DeveloperSettingActivityTest {
         EditText custom = a.findViewById(R.id.network_custom_et);
         assertEquals(StandIn.url(), custom.getText().toString());
 
-        a.findViewById(R.id.network_rb_test).performClick();
-        assertEquals("http://qa.powerlab.example/test/", SharedPreferencesUtils.get(app, "EB_EXTRA_HTTP_URL"));
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(R.id.network_rb_normal).performClick();
-        assertEquals("http://app.gridportal.example/public/", SharedPreferencesUtils.get(app, "EB_EXTRA_HTTP_URL"));
-        shadowOf(Looper.getMainLooper()).idle();
+        String[] picks = {"normal", "test", "normal"};
+        for (String pick : picks) {
+            a.findViewById(pick.equals("test") ? R.id.network_rb_test : R.id.network_rb_normal).performClick();
+            assertEquals(pick.equals("test") ? "http://qa.powerlab.example/test/" : "http://app.gridportal.example/public/",
+                    SharedPreferencesUtils.get(app, "EB_EXTRA_HTTP_URL"));
+            assertEquals("切换 域名 成功，请重新启动APP", ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         a.findViewById(R.id.network_status_tv1).performClick();
         assertEquals(StandIn.url(), SharedPreferencesUtils.get(app, "EB_EXTRA_HTTP_URL"));
 
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(R.id.log_rb_open).performClick();
-        assertTrue(SharedPreferencesUtils.getSplash(app, "EB_EXTRA_CUSTOM_LOG"));
+        for (boolean on : new boolean[]{true, false, true}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            a.findViewById(on ? R.id.log_rb_open : R.id.log_rb_close).performClick();
+            assertEquals(on, SharedPreferencesUtils.getSplash(app, "EB_EXTRA_CUSTOM_LOG"));
+        }
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login(login, "owner", "owner123");
