@@ -110,6 +110,7 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
         fragmentManager = getSupportFragmentManager();
         radioGroup.check(index);
         radioGroup.setOnCheckedChangeListener(this);
+        SkinManager.getInstance().register(this);
         // Stored skin index as text. Empty or missing keeps skin 0; non-numeric text throws before
         // changeSkin, so no skin is applied here.
         String data = SharedPreferencesUtils.get(mContext, "venderSkinData");

@@ -13,10 +13,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +31,7 @@ import com.calmeto.fronussolar.ui.GMapActivity;
 import com.calmeto.fronussolar.ui.HomeTestSupport;
 import com.calmeto.fronussolar.ui.MainActivity;
 import com.calmeto.fronussolar.ui.QRcodeLoginMainActivity;
+import com.calmeto.fronussolar.ui.SkinChangeActivity;
 import com.calmeto.fronussolar.ui.auth.LoginActivity;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 import com.calmeto.fronussolar.utils.Utils;
@@ -37,6 +40,7 @@ import com.calmeto.fronussolar.vender.fragment.VenderAlarmFragment;
 import com.calmeto.fronussolar.vender.fragment.VenderDeviceFragment;
 import com.calmeto.fronussolar.vender.fragment.VenderGmapFragment;
 import com.calmeto.fronussolar.vender.fragment.VenderMapFragment;
+import com.calmeto.fronussolar.vender.fragment.VenderMeFragment;
 import com.calmeto.fronussolar.zxing.CaptureActivity;
 import com.google.gson.JsonObject;
 
@@ -129,6 +133,36 @@ public class VenderMainActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** The skinned title background of a tab's page. */
+    private static int titleColour(FragmentActivity a, Class<?> cls) {
+        return ((ColorDrawable) tab(a, cls).getView().findViewWithTag("skin:skin_title_lay_light:background").getBackground()).getColor();
+    }
+
+    private static void openMeTab(VenderMainActivity home) {
+        home.findViewById(R.id.main_rb5).performClick();
+        StandIn.waitFor(() -> tab(home, VenderMeFragment.class) != null && tab(home, VenderMeFragment.class).getView() != null);
+    }
+
+    @Test
+    public void skinPickedOnTheMeTabRecoloursTheOpenHomeAndTheNextOne() {
+        VenderMainActivity home = home();
+        list(home, R.id.main_rb1, VenderMapFragment.class);
+        list(home, R.id.main_rb3, VenderDeviceFragment.class);
+        openMeTab(home);
+        home.findViewById(R.id.me_skin_tv).performClick();
+        SkinChangeActivity skin = open(Robolectric.buildActivity(SkinChangeActivity.class, shadowOf(home).getNextStartedActivity()));
+        ((RadioGroup) skin.findViewById(R.id.skin_group)).check(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        int orangeRed = app.getColor(R.color.skin_title_lay_light_orangered);
+        assertEquals(orangeRed, titleColour(home, VenderMapFragment.class));
+        assertEquals(orangeRed, titleColour(home, VenderDeviceFragment.class));
+        assertEquals(orangeRed, titleColour(home, VenderMeFragment.class));
+
+        VenderMainActivity next = home();
+        openMeTab(next);
+        assertEquals(orangeRed, titleColour(next, VenderMeFragment.class));
     }
 
     @Test

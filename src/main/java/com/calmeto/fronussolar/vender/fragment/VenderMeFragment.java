@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -97,6 +100,12 @@ public class VenderMeFragment extends BaseFragment {
     @Override
     protected int initLayout() {
         return R.layout.vender_me_fragment_layout;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        SkinManager.getInstance().injectSkin(view);
     }
 
 
