@@ -18,7 +18,8 @@ package standin;
  * Requests to the fixed hosts arrive as proxy requests (absolute URI); they are routed the same way.
  * https ones arrive as CONNECT at tlsPort(), are decrypted with standin.p12 (cert for their host) and passed on.
  * Data: accounts owner/owner123 (role 0) and vendor/vendor123 (role 2, vendor of owner and of subvendor/sub123, role 1); plant 1 of owner with collectors
- * 20230100000001 (energy-storage device ES2301000001, devcode 2343) and 20230100000002; visitor code DEMO2024
+ * 20230100000001 (energy-storage devices ES2301000001, devcode 2343, and ES2301000004, devcode 2360, with only PV and
+ * load chart fields) and 20230100000002; visitor code DEMO2024
  * (OFF2024 disabled, OLD2020 expired); a password-reset code 246810 sent to owner (verifyCodes).
  * Tests: com.calmeto.fronussolar.testutil.StandIn.start() in @Before, loginAs(StandIn.OWNER), waitFor(() -> ...).
  * Start: java -cp target/test-classes:<gson.jar> standin.StandInServer <port> [data.json]

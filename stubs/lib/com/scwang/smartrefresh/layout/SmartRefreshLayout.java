@@ -33,14 +33,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         pullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
     }
 
+    /** Watches every touch before the content takes it, as a scrolling child may keep the drag to
+     *  itself; the content still gets all events. One gesture starts at most one refresh or load. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return pulled(ev) || super.onInterceptTouchEvent(ev);
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (pulled(ev)) {
+            downY = Float.NaN;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
+    /** Keeps the gesture when no content takes it. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        pulled(event);
         return true;
     }
 

@@ -127,7 +127,7 @@ public class CollectorActivityTest {
         assertEquals("Roof logger", text(ca, R.id.title_center_title_tv));
         assertEquals("20230100000001", text(ca, R.id.coll_base_param_pn_tv));
         assertEquals("WiFi collector", text(ca, R.id.coll_base_param_type_tv));
-        assertEquals("2", text(ca, R.id.coll_base_param_dev_num_tv));
+        assertEquals("3", text(ca, R.id.coll_base_param_dev_num_tv));
         assertEquals("1", text(ca, R.id.coll_base_param_dev_online_num_tv));
         assertEquals("GMT +8", text(ca, R.id.coll_base_msg_timezone_tv));
         assertEquals("V2.1.0", text(ca, R.id.coll_base_param_ver_tv));
@@ -265,7 +265,7 @@ public class CollectorActivityTest {
         assertFalse(addr.isFocusable());
         addr.performClick();
         ListView choices = (ListView) popup().getContentView();
-        assertEquals(2, choices.getAdapter().getCount());
+        assertEquals(3, choices.getAdapter().getCount());
         choices.performItemClick(null, 1, 1);
         assertEquals("2", addr.getText().toString());
     }

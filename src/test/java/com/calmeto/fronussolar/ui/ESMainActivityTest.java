@@ -36,6 +36,7 @@ import com.calmeto.fronussolar.bean.DeviceBean;
 import com.calmeto.fronussolar.custom.EnergyFlowView;
 import com.calmeto.fronussolar.custom.chart.MoreLineBean;
 import com.calmeto.fronussolar.testutil.StandIn;
+import com.calmeto.fronussolar.ui.fragment.FragmentDevice;
 import com.calmeto.fronussolar.ui.test.ESSettingActivity;
 import com.calmeto.fronussolar.utils.Utils;
 import com.calmeto.fronussolar.utils.constant.VertifyUtils;
@@ -43,10 +44,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,10 +95,18 @@ public class ESMainActivityTest {
         StandIn.loginAs(StandIn.OWNER);
     }
 
+    @After
+    public void tearDown() {
+        HomeTestSupport.closeAll();
+    }
+
     private ESMainActivity open(String sn, int devaddr, int devcode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ESMainActivity.class)
+        return open(new Intent(RuntimeEnvironment.getApplication(), ESMainActivity.class)
                 .putExtra("device_sn", sn).putExtra("device_pn", PN).putExtra("device_devcode", devcode)
-                .putExtra("device_devaddr", devaddr).putExtra("device_name", "Storage inverter");
+                .putExtra("device_devaddr", devaddr).putExtra("device_name", "Storage inverter"));
+    }
+
+    private ESMainActivity open(Intent intent) {
         controller = Robolectric.buildActivity(ESMainActivity.class, intent).create().start().postCreate(null).resume();
         ESMainActivity a = controller.get();
         ReflectionHelpers.setField(a, "mDecor", a.getWindow().getDecorView());
@@ -316,8 +325,22 @@ public class ESMainActivityTest {
 
         server.data().getAsJsonObject("parameters").getAsJsonObject("2343").getAsJsonArray("important")
                 .get(3).getAsJsonObject().addProperty("visable", true);
-        ((SmartRefreshLayout) view(a, 0, R.id.refreshLayout)).autoRefresh();
+        pull(view(a, 0, R.id.refreshLayout));
         waitFor(() -> table.getAdapter().getItemCount() == 4 && !pv.text0.isEmpty());
+    }
+
+    /** Pulls the view down as a finger does: down, small moves, up, sent to the window. */
+    private static void pull(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + 20;
+        View window = v.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 80; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 4, MotionEvent.ACTION_MOVE, x, y + i * 5, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 330, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 
     private static JsonObject first(JsonObject dat, String key) {
@@ -407,6 +430,25 @@ public class ESMainActivityTest {
         pickDate(view(a, 1, R.id.chart_local_time_tv), today.minusDays(2));
         waitFor(() -> points(line) == 96);
         assertEquals(today.minusDays(2).toString(), text(a, 1, R.id.chart_local_time_tv));
+    }
+
+    @Test
+    public void chartOfADeviceWithSomeFieldsDrawsEachTappedQuantity() {
+        MainActivity main = HomeTestSupport.openHome(StandIn.OWNER);
+        HomeTestSupport.item(HomeTestSupport.waitForItems(HomeTestSupport.list(main, FragmentDevice.class), 4), 2).performClick();
+        ESMainActivity a = open(shadowOf(main).getNextStartedActivity());
+        a.findViewById(R.id.es_main_rb2).performClick();
+        View line = view(a, 1, R.id.es_data_linechart);
+        waitFor(() -> today(points(line), 15));
+
+        layout(a);
+        RecyclerView keys = view(a, 1, R.id.chart_dev_list);
+        assertEquals("Load power", ((TextView) keys.getChildAt(1)).getText().toString());
+        tap(keys, 1);
+        waitFor(() -> series(line).size() == 2);
+        assertEquals("#00AFAA", series(line).get(1).color);
+        tap(keys, 2);
+        waitFor(() -> series(line).size() == 1 && "#1E88E5".equals(series(line).get(0).color));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class MainActivityTest {
     @Test
     public void deviceTabListsThePlantsDevicesAndOpensOne() {
         MainActivity main = openHome(StandIn.OWNER);
-        RecyclerView rv = waitForItems(list(main, FragmentDevice.class), 3);
+        RecyclerView rv = waitForItems(list(main, FragmentDevice.class), 4);
         View first = item(rv, 0);
         assertEquals("Storage inverter", text(first, R.id.item_home_name_tv));
 

@@ -113,7 +113,7 @@ public class VenderMainActivityTest {
 
         VenderMainActivity home = open(Robolectric.buildActivity(VenderMainActivity.class, next));
         assertTrue(((RadioButton) home.findViewById(R.id.main_rb3)).isChecked());
-        waitForItems(list(home, R.id.main_rb3, VenderDeviceFragment.class), 3);
+        waitForItems(list(home, R.id.main_rb3, VenderDeviceFragment.class), 4);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class VenderMainActivityTest {
     @Test
     public void deviceTabOpensADeviceAndAddsAScannedCollector() {
         VenderMainActivity home = home();
-        RecyclerView rv = waitForItems(list(home, R.id.main_rb3, VenderDeviceFragment.class), 3);
+        RecyclerView rv = waitForItems(list(home, R.id.main_rb3, VenderDeviceFragment.class), 4);
         item(rv, 0).performClick();
         Intent device = shadowOf(home).getNextStartedActivity();
         assertEquals(ESMainActivity.class.getName(), device.getComponent().getClassName());

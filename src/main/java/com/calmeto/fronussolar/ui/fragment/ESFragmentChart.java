@@ -517,8 +517,8 @@ public class ESFragmentChart extends BaseFragment {
             e.printStackTrace();
             return;
         }
-        // From here on the code uses param.position, the row in the colour and parameter resource
-        // arrays, rather than the tapped adapter position.
+        // From here on the code uses param.position, the entry's index in dayParams, rather than
+        // the tapped adapter position.
         index = param.position;
         isCustomParam = param.isSoc || param.isParamLimter;
         if (param.visable) {//已选中
@@ -1266,9 +1266,8 @@ public class ESFragmentChart extends BaseFragment {
                         param.optional = rawParamPower.get(j);
                         param.colorId = colorIndex;
                         param.lineColor = colorList.get(i);
-                        // position is the row in dev_per_param_daily, not the index in dayParams.
-                        // Chart series are matched to parameters through it.
-                        param.position = i;
+                        // position is the index in dayParams, which the taps and chart series use.
+                        param.position = dayParams.size();
                         dayParams.add(param);
                     }
                 }
@@ -1339,8 +1338,8 @@ public class ESFragmentChart extends BaseFragment {
 
     /**
      * Adds two extra line parameters for devices of the SoC protocol codes. SoC takes the
-     * second-to-last colour and the limiter takes the last one. Each position equals its colour
-     * index, so they fall at the end of the colour array.
+     * second-to-last colour and the limiter takes the last one. Each position is its index in
+     * dayParams, at the end of the list.
      */
     private void appendCustomParam(List<String> colorList) {
         OtherDevParam param = new OtherDevParam();
@@ -1351,7 +1350,7 @@ public class ESFragmentChart extends BaseFragment {
             int index = colorList.size() - 2;
             param.colorId = index;
             param.lineColor = colorList.get(index);
-            param.position = index;
+            param.position = dayParams.size();
             dayParams.add(param);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1365,7 +1364,7 @@ public class ESFragmentChart extends BaseFragment {
             int index = colorList.size() - 1;
             param2.colorId = index;
             param2.lineColor = colorList.get(index);
-            param2.position = index;
+            param2.position = dayParams.size();
             dayParams.add(param2);
         } catch (Exception e) {
             e.printStackTrace();

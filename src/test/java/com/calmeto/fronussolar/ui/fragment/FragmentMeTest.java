@@ -106,7 +106,7 @@ public class FragmentMeTest {
         StandIn.waitFor(() -> !text(me, R.id.me_plant_num).equals("0") && !text(me, R.id.me_dev_num).equals("0"));
         assertEquals(main.getString(R.string.user_role_owner), text(me, R.id.me_user_type_tv));
         assertEquals("1", text(me, R.id.me_plant_num));
-        assertEquals("3", text(me, R.id.me_dev_num));
+        assertEquals("4", text(me, R.id.me_dev_num));
         assertEquals(AppUtils.getVersionName(main), text(me, R.id.me_version_tv));
         assertTrue(text(me, R.id.me_cache_size_tv).endsWith("B"));
     }
