@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calmeto.fronussolar.ui.auth.LoginActivity;
 import com.calmeto.wificonfig.Link.bean.WifiListBean;
 import com.calmeto.wificonfig.Link.service.ModbusTCPService;
 import com.calmeto.wificonfig.Link.ui.LinkESFlowMsgActivity;
@@ -55,11 +56,11 @@ import datalogger.StandInDatalogger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkMonitorTest {
-    private static final int[] BLOCK_0 = {2305, 0xFF83, 1, 1, 90, 1250, 0x534E, 0x3132, 0x3334, 0x3536, 0x7631, 0x3233, 0x1203, 0x0930};
+    private static final int[] BLOCK_0 = {2305, 0xFF83, 1, 1, 90, 1387, 0x534E, 0x3132, 0x3334, 0x3536, 0x7631, 0x3233, 0x1203, 0x0930};
     private static final int[] BLOCK_100 = {0xE240, 0x0001, 0x1A0C, 0x1108, 0x1E00, 0x081E, 0x07EA, 0x0C11, 0x0800, 0x111E,
             0x081E, 0x0F00, 0x0A1B, 0x2C3D, 0x0208, 0x005F, 0x0001};
     private static final String VALUES = "Grid voltage=230.5V\nBattery current=-12.5A\nRun mode=Running\nGrid state=On-grid\n"
-            + "Battery level=Full\nInner temperature=25.0°C\nSerial number=SN123456\nSoftware version=V12.3\n"
+            + "Battery level=Full\nInner temperature=38.7°C\nSerial number=SN123456\nSoftware version=V12.3\n"
             + "Firmware version=1.2.0.3\nStart time=09:30\nTotal energy=12345.6kWh\nSystem date and time=2026-12-17 08:30:00\n"
             + "Charge time=08:30\nProduction date=2026-12-17\nPeak rate period=08:00-17:30\nClock=08:30:15\nFault code=0A1B2C3D\n";
     private static final String PACK = "Pack voltage=52.0V\nPack SOC=95%\nPack state=Running\n";
@@ -100,7 +101,9 @@ public class LinkMonitorTest {
     }
 
     private LinkMainActivity openMain() {
-        return Robolectric.buildActivity(LinkMainActivity.class, new Intent(app, LinkMainActivity.class)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_local_monitor_tv).performClick();
+        return Robolectric.buildActivity(LinkMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     private <T extends Activity> T openFromMain(int button, Class<T> screen) {

@@ -578,7 +578,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                     Double coeffient = format.getScale();
                     // The raw word has 1000 subtracted and is divided by 10: 1250 gives 25.0
                     // before scaling.
-                    double percentage = (BytesUtil.toInt(BytesUtil.readWord(data1, 0)) - 1000) / 10.0F;
+                    double percentage = (BytesUtil.toInt(BytesUtil.readWord(data1, 0)) - 1000) / 10.0;
                     valueStr = percentage * coeffient + units;
                     handled = true;
                 } else if (valueType == 12) {

@@ -767,7 +767,7 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
                     Double scale = (double) root.getScale();
                     // The raw word carries a +1000 bias in tenths of a degree. For example, raw
                     // 1250 gives 25.0 before scaling.
-                    double number = ((float) (BytesUtil.toUnsignedInt(BytesUtil.readShort(itemData,0)) - 1000)) / 10;
+                    double number = (BytesUtil.toUnsignedInt(BytesUtil.readShort(itemData,0)) - 1000) / 10.0;
                     value = scale * number + units;
                 } else if (root.getValueType() == 12){
                     value = ProtocolUtil.parseSysTime(itemData);
