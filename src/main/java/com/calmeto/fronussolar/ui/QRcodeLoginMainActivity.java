@@ -43,6 +43,7 @@ public class QRcodeLoginMainActivity extends BaseActivity {
     private boolean isvenser = false;
     private String key;
     private String plant;
+    private final Handler handler = new Handler();
 
     @Override
     protected void initData() {
@@ -105,7 +106,7 @@ public class QRcodeLoginMainActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        CustomToast.longToast(context, R.string.network_anomaly);
                     }
 
                     @Override
@@ -121,7 +122,7 @@ public class QRcodeLoginMainActivity extends BaseActivity {
                             } else {
                                 if (type == 0) {
                                     if (err == 1033) {
-                                        new Handler().postDelayed(runnable, 2000);
+                                        handler.postDelayed(runnable, 2000);
 
                                     } else if (err == 1040) {
                                         isScan(1);
@@ -145,6 +146,12 @@ public class QRcodeLoginMainActivity extends BaseActivity {
     @Override
     protected int initLayout() {
         return R.layout.quick_login_layout;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @OnClick({R.id.title_left_iv, R.id.btn_login, R.id.tv_cancel})

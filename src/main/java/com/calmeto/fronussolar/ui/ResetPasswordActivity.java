@@ -20,6 +20,8 @@ import com.calmeto.fronussolar.ui.base.BaseActivity;
 import com.calmeto.fronussolar.utils.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import okhttp3.Call;
+
 public class ResetPasswordActivity extends BaseActivity {
 
     protected static final int CHANNEL_PHONE = 0;
@@ -116,9 +118,9 @@ public class ResetPasswordActivity extends BaseActivity {
         String params = Misc.printf2Str("&action=smsCodeUpdatePassword&usr=%s&msgType=2&smsCode=%s&pwd=%s",
                 Utils.getValueUrlEncode(userName), smsCode, newValue);
         if (isByPhone) {
-            params = Misc.printf2Str("%s&mobile=%s&channel=%s", params, phone, CHANNEL_PHONE);
+            params = Misc.printf2Str("%s&mobile=%s&channel=%s", params, Utils.getValueUrlEncode(phone), CHANNEL_PHONE);
         } else {
-            params = Misc.printf2Str("%s&email=%s&channel=%s", params, email, CHANNEL_EMAIL);
+            params = Misc.printf2Str("%s&email=%s&channel=%s", params, Utils.getValueUrlEncode(email), CHANNEL_EMAIL);
         }
 
         String sign = Misc.sha1StrLowerCase((salt + params).getBytes());
@@ -139,6 +141,11 @@ public class ResetPasswordActivity extends BaseActivity {
                 yesLiner.setVisibility(View.VISIBLE);
                 titleTv.setText(getResources().getString(R.string.reset_pwd));
                 yes.setOnClickListener(v -> finish());
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                CustomToast.longToast(context, R.string.network_anomaly);
             }
         });
     }

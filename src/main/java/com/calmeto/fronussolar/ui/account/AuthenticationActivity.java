@@ -139,14 +139,14 @@ public class AuthenticationActivity extends BaseActivity {
                     // The flag is stored as text. Any stored value other than "true" reads as
                     // false.
                     boolean isAuthenticationPwdShow = Boolean.parseBoolean(SharedPreferencesUtils.getData(mContext, "isAuthenticationPwdShow"));
-                    // A stored true switches to plain text and stores false. Otherwise the text is
-                    // masked and true is stored.
+                    // A stored true masks the text and stores false. Otherwise the text is shown
+                    // as plain text and true is stored.
                     if (isAuthenticationPwdShow) {
                         SharedPreferencesUtils.setData(mContext, "isAuthenticationPwdShow", String.valueOf(false));
-                        setTextImg(R.drawable.ic_link_pwd_visible_v3, HideReturnsTransformationMethod.getInstance());
+                        setTextImg(R.drawable.ic_link_pwd_invisible_v3, PasswordTransformationMethod.getInstance());
                     } else {
                         SharedPreferencesUtils.setData(mContext, "isAuthenticationPwdShow", String.valueOf(true));
-                        setTextImg(R.drawable.ic_link_pwd_invisible_v3, PasswordTransformationMethod.getInstance());
+                        setTextImg(R.drawable.ic_link_pwd_visible_v3, HideReturnsTransformationMethod.getInstance());
                     }
                 }
             }
@@ -229,6 +229,7 @@ public class AuthenticationActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                CustomToast.longToast(mContext, R.string.network_anomaly);
             }
         });
     }

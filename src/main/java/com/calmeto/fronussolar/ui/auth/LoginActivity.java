@@ -217,6 +217,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        CustomToast.longToast(mContext, R.string.network_anomaly);
                     }
                 });
     }
@@ -265,6 +266,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CustomToast.longToast(mContext, R.string.network_anomaly);
                     }
 
                     @Override

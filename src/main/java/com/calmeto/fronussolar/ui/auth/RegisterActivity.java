@@ -274,6 +274,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        CustomToast.longToast(mContext, R.string.network_anomaly);
                     }
 
                     @Override
@@ -351,6 +352,8 @@ public class RegisterActivity extends BaseActivity {
                 if (policyReqCount < 3) {
                     queryPolicyText();
                     policyReqCount++;
+                } else {
+                    CustomToast.longToast(mContext, R.string.network_anomaly);
                 }
             }
 

@@ -39,8 +39,7 @@ public class DeveloperSettingActivity extends BaseActivity {
      */
     private boolean isSetDefault=false;
     /**
-     * An empty entry is refused only once isSetDefault is false. While it is still true from
-     * initData, an empty value is stored too, and the first save clears the flag.
+     * An empty entry is refused once isSetDefault is false, which initData leaves it.
      */
     @OnClick(R.id.network_status_tv1)
     public void onClick(View v){
@@ -119,8 +118,8 @@ public class DeveloperSettingActivity extends BaseActivity {
             logCloseRb.setChecked(true);
         }
 
-        // isSetDefault stays true after initData until onClick clears it.
-        isSetDefault=true;
+        // The log buttons are set; later log changes and saves are the user's own.
+        isSetDefault=false;
         String value = SharedPreferencesUtils.get(DeveloperSettingActivity.this,NETWORK_ENVIRONMENT_PREF_KEY);
         // No stored value counts as the normal domain. A value matching neither preset only fills
         // the text field and leaves both network buttons unchecked.

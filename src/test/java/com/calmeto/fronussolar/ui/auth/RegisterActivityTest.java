@@ -4,6 +4,7 @@ import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.login;
 import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.nextStarted;
 import static com.calmeto.fronussolar.ui.auth.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.calmeto.fronussolar.huawei.DefinedActivity;
 import com.calmeto.fronussolar.testutil.StandIn;
 import com.calmeto.fronussolar.ui.MainActivity;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.After;
@@ -121,5 +123,14 @@ public class RegisterActivityTest {
             reg.registerBtn.performClick();
             assertEquals(app.getString(tips[i]), ShadowToast.getTextOfLatestToast());
         }
+
+        set(reg, R.id.reg_pn_et, "20230100000099");
+        reg.policyCb.setChecked(true);
+        OkHttpUtils.getClient().connectionPool().evictAll();
+        System.setProperty("http.proxyPort", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        reg.registerBtn.performClick();
+        waitForToast(app.getString(R.string.network_anomaly));
+        assertFalse(reg.isFinishing());
     }
 }
