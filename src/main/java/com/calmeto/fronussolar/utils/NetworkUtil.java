@@ -84,11 +84,12 @@ public class NetworkUtil {
      */
     public static boolean ping() {
         String result = null;
+        Process p = null;
         try {
             String ip = "www.baidu.com";// ping 的地址，可以换成任何一种可靠的外网
             // Runs ping as a blocking child process: 3 echo requests with a 100-second overall
             // deadline. Call it off the main thread.
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
             // 读取ping的内容，可以不加
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -112,8 +113,9 @@ public class NetworkUtil {
             result = "InterruptedException";
         } finally {
             // Runs on every path, including the early true return, so the outcome is always
-            // logged.
+            // logged and the child process, with its streams, is released.
             Log.w("ping----result---", "result = " + result);
+            if (p != null) p.destroy();
         }
         return false;
     }

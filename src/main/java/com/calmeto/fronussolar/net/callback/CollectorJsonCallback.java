@@ -34,7 +34,7 @@ public abstract class CollectorJsonCallback extends Callback<List<PlantDeviceVie
         serverRsp.desc = rsp1.desc;
         serverRsp.err = rsp1.err;
 
-        if (resultIndex < 0) return null;
+        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
 
         try {
             // Ends at the last ] in the whole body, so the array under "dat" must be the final
@@ -50,6 +50,7 @@ public abstract class CollectorJsonCallback extends Callback<List<PlantDeviceVie
             return rsp;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (serverRsp.err == 0) throw e;
         }
         return null;
     }
@@ -57,7 +58,7 @@ public abstract class CollectorJsonCallback extends Callback<List<PlantDeviceVie
     @Override
     public void onResponse(List<PlantDeviceViewBean.Collector> response, int id) {
         // A non-zero err or a missing desc goes to the exception handler. response may be null
-        // here when "dat" was absent or did not parse.
+        // here when "dat" was absent or not an array, or did not parse in an error reply.
         if (serverRsp.err!=0 || serverRsp.desc==null) {
             onServerRspException(serverRsp, id);
         } else {

@@ -33,9 +33,9 @@ public abstract class DeviceParamListJsonCallback extends Callback<List<DevicePa
         serverRsp.desc = rsp1.desc;
         serverRsp.err = rsp1.err;
 
-        // Without a "dat" key the body is not scanned further. onResponse then receives null,
-        // while err and desc still choose the path.
-        if (resultIndex < 0) return null;
+        // Without a "dat" key, or an array under it, the body is not scanned further. onResponse
+        // then receives null, while err and desc still choose the path.
+        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
 
         try {
             int contentIndex = json.lastIndexOf("]") + 1;
@@ -51,6 +51,7 @@ public abstract class DeviceParamListJsonCallback extends Callback<List<DevicePa
             return rsp;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (serverRsp.err == 0) throw e;
         }
         return null;
     }

@@ -34,8 +34,9 @@ public abstract class DevicePositionJsonCallback extends Callback<List<DevicePos
         serverRsp.desc = rsp1.desc;
         serverRsp.err = rsp1.err;
 
-        // Returns early without a "dat" key, but err and desc are already set for onResponse.
-        if (resultIndex < 0) return null;
+        // Returns early without a "dat" key or an array under it, but err and desc are already set
+        // for onResponse.
+        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
 
         try {
             int contentIndex = json.lastIndexOf("]") + 1;
@@ -51,6 +52,7 @@ public abstract class DevicePositionJsonCallback extends Callback<List<DevicePos
             return rsp;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (serverRsp.err == 0) throw e;
         }
         return null;
     }

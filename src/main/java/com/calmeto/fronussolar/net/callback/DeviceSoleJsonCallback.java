@@ -34,7 +34,7 @@ public abstract class DeviceSoleJsonCallback extends Callback<List<DeviceSoleBea
         serverRsp.desc = rsp1.desc;
         serverRsp.err = rsp1.err;
 
-        if (resultIndex < 0) return null;
+        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
 
         try {
             int contentIndex = json.lastIndexOf("]") + 1;
@@ -50,6 +50,7 @@ public abstract class DeviceSoleJsonCallback extends Callback<List<DeviceSoleBea
             return rsp;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (serverRsp.err == 0) throw e;
         }
         return null;
     }

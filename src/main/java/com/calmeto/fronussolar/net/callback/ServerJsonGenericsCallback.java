@@ -42,7 +42,7 @@ public abstract class ServerJsonGenericsCallback<T> extends Callback<T> {
         serverRsp.desc = rsp.desc;
         serverRsp.err = rsp.err;
 
-        if (resultIndex < 0) return null;
+        if (resultIndex < 0 || obj == null) return null;
 
         T rspT = null;
         try {

@@ -8,8 +8,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 /**
- * Success depends on err alone; desc is not checked. A body that fails to parse triggers neither
- * handler, and onError is empty, so transport failures produce no callback.
+ * Success depends on err alone; desc is not checked. A body that fails to parse goes to
+ * onServerRspException with null, and onError is empty, so transport failures produce no callback.
  */
 public abstract class ServerNoDataCallback extends StringCallback {
 
@@ -27,6 +27,8 @@ public abstract class ServerNoDataCallback extends StringCallback {
             } else {
                 onServerRspException(rsp);
             }
+        } else {
+            onServerRspException(null);
         }
     }
 
