@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -108,6 +109,15 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
         isShowGmap = Utils.isShowAmap(mContext);
         //获取Fragment
         fragmentManager = getSupportFragmentManager();
+        // After a recreate the restored tabs are taken back by their tags, so they are hidden and
+        // shown rather than added again. Both map fragments carry the VenderMapFragment tag.
+        Fragment map = fragmentManager.findFragmentByTag(VenderMapFragment.class.getName());
+        if (map instanceof VenderGmapFragment) gmapFragment = (VenderGmapFragment) map;
+        else mapFragment = (VenderMapFragment) map;
+        accountFragment = (VenderAccountFragment) fragmentManager.findFragmentByTag(VenderAccountFragment.class.getName());
+        deviceFragment = (VenderDeviceFragment) fragmentManager.findFragmentByTag(VenderDeviceFragment.class.getName());
+        alarmFragment = (VenderAlarmFragment) fragmentManager.findFragmentByTag(VenderAlarmFragment.class.getName());
+        meFragment = (VenderMeFragment) fragmentManager.findFragmentByTag(VenderMeFragment.class.getName());
         radioGroup.check(index);
         radioGroup.setOnCheckedChangeListener(this);
         SkinManager.getInstance().register(this);

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,22 @@ public class VenderMainActivityTest {
         VenderMainActivity next = home();
         openMeTab(next);
         assertEquals(orangeRed, titleColour(next, VenderMeFragment.class));
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneTabAndItsRestoredMeTabClearsTheCache() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandIn.loginAs(StandIn.VENDOR);
+        ActivityController<VenderMainActivity> controller = Robolectric.buildActivity(VenderMainActivity.class);
+        VenderMainActivity first = open(controller);
+        openMeTab(first);
+        list(first, R.id.main_rb3, VenderDeviceFragment.class);
+        VenderMainActivity home = controller.recreate().get();
+        list(home, R.id.main_rb3, VenderDeviceFragment.class);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        openMeTab(home);
+        home.findViewById(R.id.clear_cache_layout).performClick();
+        assertEquals(app.getString(R.string.about_me_clear_cache_no_need), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -86,7 +86,8 @@ public class VenderMeFragment extends BaseFragment {
     @BindView(R.id.me_cache_size_tv)
     TextView meCacheSizeTv;
     /**
-     * Formatted cache size, read once in initData; clearCache compares it against "0B".
+     * Formatted cache size, read once in initData (for a page created hidden, when it is first
+     * shown); clearCache compares it against "0B".
      */
     private String totalCache;
     private QBadgeView badgeView;
@@ -111,7 +112,7 @@ public class VenderMeFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // While hidden nothing is loaded; onHiddenChanged fetches the user once the page is shown.
+        // While hidden nothing is loaded; onHiddenChanged runs this once the page is shown.
         if (isHidden){
             return;
         }
@@ -341,12 +342,12 @@ public class VenderMeFragment extends BaseFragment {
     }
 
     /**
-     * requestEach emits one result per permission, so the body below runs once for each of the two
-     * permissions, not once for the pair.
+     * requestEachCombined emits one result for the pair, granted only when both permissions are, so
+     * the body below runs once per tap.
      */
     private void clearCacheFun() {
         rxPermissions
-                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
                     if (permission.granted) {
                         clearCache();
@@ -434,9 +435,15 @@ public class VenderMeFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Only becoming visible fetches again; hiding does nothing.
+        // Only becoming visible fetches again; hiding does nothing. A page created hidden skipped
+        // initData, which then runs here in full on its first showing.
         if (!hidden){
-            refreshData();
+            if (isHidden) {
+                isHidden = false;
+                initData();
+            } else {
+                refreshData();
+            }
         }
     }
 
