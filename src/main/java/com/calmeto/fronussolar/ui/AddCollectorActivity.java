@@ -58,6 +58,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -858,22 +859,22 @@ public class AddCollectorActivity extends BaseActivity {
      * @return java.lang.String
      */
     private String dealNormalPower(String designPower) {
-        // Converts the typed power to kW. For example, 1500 W gives "1.5", 2 MW gives "2000" and 3
-        // GW gives "3000000". kW, or any other label text, passes through unchanged and is then
-        // URL-encoded.
+        // Converts the typed power to kW. For example, 1500 W gives "1.500", 1.5 MW gives "1500"
+        // and 3 GW gives "3000000". kW, or any other label text, passes through unchanged and is
+        // then URL-encoded.
         String unit = powerSelect.getText().toString().trim();
-        // For W, MW and GW the value is parsed as an int, so input with a decimal point such as
-        // "1.5" throws. The catch then returns the string as typed, without encoding.
+        // For W, MW and GW the value is parsed as a decimal, so "1.5" converts too. Text that is
+        // not a number throws, and the catch then returns the string as typed, without encoding.
         try {
             if (unit.equals(powerUnitList.get(0))) {// 单位选择的是w
-                double powerVal = Integer.parseInt(designPower) * 0.001;
-                designPower = String.valueOf(powerVal);
+                BigDecimal powerVal = new BigDecimal(designPower).movePointLeft(3);
+                designPower = powerVal.toPlainString();
             } else if (unit.equals(powerUnitList.get(2))) {// 单位选择的M
-                int powerVal = Integer.parseInt(designPower) * 1000;
-                designPower = String.valueOf(powerVal);
+                BigDecimal powerVal = new BigDecimal(designPower).movePointRight(3);
+                designPower = powerVal.toPlainString();
             } else if (unit.equals(powerUnitList.get(3))) {// 单位选择G
-                int powerVal = Integer.parseInt(designPower) * 1000 * 1000;
-                designPower = String.valueOf(powerVal);
+                BigDecimal powerVal = new BigDecimal(designPower).movePointRight(6);
+                designPower = powerVal.toPlainString();
             }
             designPower = Utils.getValueUrlEncode(designPower);
         } catch (NumberFormatException e) {
@@ -905,6 +906,7 @@ public class AddCollectorActivity extends BaseActivity {
                 cityData.add(cityCityBean.getName());
             }
             cityPopWindow = new SpinerPopWindow<>(mContext, cityData, AddCollectorActivity.this.cityPopItemClickListener);
+            cityPopWindow.setOnDismissListener(AddCollectorActivity.this.popDismissListener);
             cityTv.setText(cityData.get(0));
 
         } catch (Exception e) {
@@ -958,6 +960,7 @@ public class AddCollectorActivity extends BaseActivity {
             searchCountyData(position);
             // Recreated over the refilled countyData.
             countyPopWindow = new SpinerPopWindow<>(mContext, countyData, AddCollectorActivity.this.countyPopItemClickListener);
+            countyPopWindow.setOnDismissListener(AddCollectorActivity.this.popDismissListener);
             L.e("size>>>>" + countyData.size());
             if (countyData.size() > 0)
                 countyTv.setText(countyData.get(0));
@@ -1001,8 +1004,8 @@ public class AddCollectorActivity extends BaseActivity {
     }
 
     /**
-     * Shared by every add request. onBefore and onAfter bracket the call with baseDialog. An error
-     * or an unparsable response leaves the screen open with no message.
+     * Shared by every add request. onBefore and onAfter bracket the call with baseDialog. A network
+     * error shows a message; an unparsable response leaves the screen open with no message.
      */
     private StringCallback addCollectorCallback = new StringCallback() {
 
@@ -1020,7 +1023,7 @@ public class AddCollectorActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            CustomToast.longToast(mContext, R.string.network_anomaly);
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -321,8 +320,8 @@ public class AdminInfoActivity extends BaseActivity implements TakePhoto.TakeRes
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         getTakePhoto().onSaveInstanceState(outState);
     }
 
@@ -390,8 +389,9 @@ public class AdminInfoActivity extends BaseActivity implements TakePhoto.TakeRes
 
             @Override
             public void onServerRspException(Rsp rsp, int reqId) {
-                // Server-reported upload errors are only logged. The user sees no message here.
+                // Server-reported upload errors are logged and shown as a failed upload.
                 L.e(String.format("err:%s,desc；%s", rsp.err, rsp.desc));
+                CustomToast.shortToast(mContext, R.string.upload_failed);
             }
         });
     }
@@ -441,7 +441,7 @@ public class AdminInfoActivity extends BaseActivity implements TakePhoto.TakeRes
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CustomToast.longToast(mContext, R.string.network_anomaly);
             }
 
             @Override

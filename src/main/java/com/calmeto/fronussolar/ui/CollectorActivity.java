@@ -333,10 +333,10 @@ public class CollectorActivity extends BaseActivity {
 		if (gmt_time.length() > 1) {
 			int decimals = Integer.parseInt(gmt_time.substring(gmt_time.indexOf(".") + 1));
 			String parseResult = gmt_time.substring(0, gmt_time.indexOf("."));
-			// Only a fraction written as ".5" adds ":30". Any other fraction, such as 5.75, is
-			// dropped and only the whole hours are shown.
-			if (5 == decimals) {
-				parseResult = zone + parseResult + ":30";
+			// A fraction adds its minutes: 5.5 gives ":30" and 5.75 gives ":45". Whole hours are
+			// shown alone.
+			if (0 != decimals) {
+				parseResult = zone + parseResult + ":" + Math.round(Math.abs(result) % 1 * 60);
 			} else {
 				parseResult = zone + parseResult;
 			}
@@ -820,9 +820,9 @@ public class CollectorActivity extends BaseActivity {
 		btnCancel.setOnClickListener(v -> popWindow.dismiss());
 		pickerScrollView.setData(moneyList);
 		for (int i = 0; i < moneyList.size(); i++) {
-			// This compares the full display text with priceUnit, and only an exact match
-			// preselects a row.
-			if (moneyList.get(i).getShowConetnt().equals(priceUnit)) {
+			// This compares the full display text with the shown currency, and only an exact
+			// match preselects a row.
+			if (moneyList.get(i).getShowConetnt().equals(moneyUnit.getText().toString())) {
 				try {
 					// If selecting the matched row throws, the first row is selected instead.
 					pickerScrollView.setSelected(i);

@@ -59,8 +59,8 @@ public class DataDebugActivity extends BaseActivity {
 
     private String devPn;
     /**
-     * Defaults stay empty when the message carries only a pn, so devAddr is never null when it is
-     * shown.
+     * Defaults stay empty when the message carries only a pn, or no address after the sn, so
+     * devAddr is never null when it is shown.
      */
     private String devSn = "";
     private int devCode = 0;
@@ -103,7 +103,7 @@ public class DataDebugActivity extends BaseActivity {
                 } else if (datas.length > 1) {
                     devPn = datas[0];
                     devSn = datas[1];
-                    devAddr = datas[2];
+                    if (datas.length > 2) devAddr = datas[2];
                 }
             }
 
@@ -244,7 +244,7 @@ public class DataDebugActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CustomToast.longToast(mContext, R.string.network_anomaly);
             }
 
             @Override

@@ -217,6 +217,7 @@ public class DeviceParamSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CustomToast.longToast(mContext, R.string.network_anomaly);
                     }
 
                     @Override
@@ -263,6 +264,7 @@ public class DeviceParamSettingActivity extends BaseActivity {
                         // old rows. The count is not reset here, so callers must zero it first, as
                         // the refresh listener does.
                         if(list!=null)list.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -273,11 +275,12 @@ public class DeviceParamSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CustomToast.longToast(mContext, R.string.network_anomaly);
                     }
 
                     @Override
                     public void onServerRspException(Rsp rsp, int id) {
-                        
+                        CustomToast.longToast(mContext,  Utils.getErrMsg(mContext,rsp));
                     }
 
                     @Override
@@ -333,6 +336,9 @@ public class DeviceParamSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // Rolls the item back as a refusal does, then tells the user.
+                        onServerRspException(null, id);
+                        CustomToast.longToast(mContext, R.string.network_anomaly);
                     }
 
                     @Override

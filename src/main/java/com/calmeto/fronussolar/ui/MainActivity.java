@@ -26,6 +26,7 @@ import com.calmeto.fronussolar.utils.L;
 import com.calmeto.fronussolar.utils.LoginPushUtils;
 import com.calmeto.fronussolar.utils.SharedPreferencesUtils;
 import com.calmeto.fronussolar.utils.SkinManage;
+import com.calmeto.fronussolar.utils.SkinResUtils;
 import com.calmeto.fronussolar.utils.Utils;
 import com.calmeto.fronussolar.utils.constant.VertifyUtils;
 import com.calmeto.fronussolar.utils.receiver.LanguageReceiver;
@@ -143,8 +144,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             if (null != data) {
                 String code = data.getStringExtra("code");
                 L.e("扫描返回code》》》" + code);
-                // A code without "key" gives invalid substring bounds. That exception is only
-                // logged and nothing is shown.
+                // A code without "key" gives invalid substring bounds. That exception is logged
+                // and the scan failure is shown.
                 try {
                     // The key is everything after the last '=', and plant lies between "plat=" and
                     // the character before "key". For "x?plat=ab&key=K..." plant is "ab". The key
@@ -162,6 +163,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomToast.longToast(mContext, R.string.login_scan_failed);
                 }
             }
 
@@ -300,7 +302,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         }
         if (null != radioButton) {
-            radioButton.setTextColor(mContext.getResources().getColor(R.color.radio_select_color));
+            radioButton.setTextColor(mContext.getResources().getColor(SkinResUtils.textSkinRes[skinIndex]));
         }
         // Does not throw if the activity state is already saved, but the change can then be lost
         // on restore.

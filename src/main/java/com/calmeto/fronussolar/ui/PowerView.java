@@ -43,7 +43,7 @@ public class PowerView extends View {
     public String text2 = "";
     public String text3 = "";
 
-    public int textSize = 90;
+    public int textSize = 10;
 
     /**
      * 弧形的角度
@@ -575,8 +575,8 @@ public class PowerView extends View {
         // 1.57 = 138 for centerX 150.
         double targetLength = (centerX - strokeWidth / 2 - paddingWidth) * 282.6 / 180;
         float density = getResources().getDisplayMetrics().scaledDensity;
-        // With a scaledDensity of 3, 90 becomes 30.
-        int textSize = (int) (this.textSize / density + 0.5f);
+        // The size is in sp: with a scaledDensity of 3, 10 becomes 30.
+        int textSize = (int) (this.textSize * density + 0.5f);
         double textRealSize = (text.length() * textSize * 90);
         //从正上方开始顺时针画
         canvas.drawArc(rect, -90, sweepAngle, false, mPaint);
@@ -609,7 +609,7 @@ public class PowerView extends View {
         // After 180 plus 30 degrees the first tick sits 30 degrees clockwise from the top. Eight
         // ticks 30 degrees apart split the 270 degree progress range into nine equal parts.
         canvas.save();
-        canvas.translate(len, len);
+        canvas.translate(centerX, centerX);
         canvas.rotate(180);
         canvas.rotate(lineSpace);
         // A separate Paint keeps tick drawing from changing mPaint.

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.calmeto.fronussolar.R;
 import com.calmeto.fronussolar.adapter.QuickAdapter;
 import com.calmeto.fronussolar.bean.RechargeOrderBean;
+import com.calmeto.fronussolar.custom.CustomToast;
 import com.calmeto.fronussolar.net.Misc;
 import com.calmeto.fronussolar.net.entity.GprsHistoryListRsp;
 import com.calmeto.fronussolar.ui.base.BaseActivity;
@@ -108,12 +109,15 @@ public class RechargeHistoryAct extends BaseActivity {
                 Utils.showDialog(baseDialog);
                 if (page == 0) {
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // The failed page is asked for again on the next load.
+                if (page > 0) page--;
+                CustomToast.longToast(mContext, R.string.network_anomaly);
             }
 
             @Override
@@ -136,6 +140,7 @@ public class RechargeHistoryAct extends BaseActivity {
                                 orderList.addAll(datBean.order);
                             }
                             refreshLayout.setEnableLoadMore((page + 1) * 10 < total);
+                            setNoRecordTvEnable(false);
                             adapter.notifyDataSetChanged();
                         } else {
                             setNoRecordTvEnable(true);

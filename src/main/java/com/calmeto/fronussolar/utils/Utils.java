@@ -125,7 +125,7 @@ public class Utils {
         String gmt = String.valueOf(result);
         if (gmt.contains(".")) {
             String hours = gmt.substring(0, gmt.indexOf("."));
-            return "5".equals(gmt.substring(gmt.indexOf(".") + 1)) ? zone + hours + ":30" : zone + hours;
+            return "0".equals(gmt.substring(gmt.indexOf(".") + 1)) ? zone + hours : zone + hours + ":" + Math.round(Math.abs(result) % 1 * 60);
         }
         return zone + result;
     }

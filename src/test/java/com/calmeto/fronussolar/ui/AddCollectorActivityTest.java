@@ -180,19 +180,23 @@ public class AddCollectorActivityTest {
     }
 
     @Test
-    public void pnFormatIsCheckedAndAVendorAddsToItsOwnStock() {
+    public void pnFormatIsCheckedAndAVendorAddsToItsOwnStockInMegawatts() {
         StandIn.loginAs(StandIn.VENDOR);
         add = open(Robolectric.buildActivity(AddCollectorActivity.class));
         set(R.id.add_co_pn_et, "2023-01");
         done(R.string.pn_format_error);
         set(R.id.add_co_pn_et, "20230100000079");
         set(R.id.add_co_addr_tv, "Depot");
-        set(R.id.add_co_design_power_tv, "2");
+        set(R.id.add_co_design_power_tv, "1.5");
         set(R.id.add_co_elec_price_tv, "1");
         set(R.id.add_co_elec_buy_price_tv, "1");
         set(R.id.add_co_elec_sell_price_tv, "1");
+        click(R.id.tv_power_unit_select);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 2, 2);
         finishAdding();
         assertEquals(StandIn.VENDOR, collector("20230100000079").get("vendor").getAsString());
+        assertEquals(1500, collector("20230100000079").get("nominalPower").getAsDouble(), 0);
     }
 
     @Test

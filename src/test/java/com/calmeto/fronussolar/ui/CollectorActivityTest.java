@@ -193,6 +193,7 @@ public class CollectorActivityTest {
         ca.findViewById(R.id.coll_msg_money_unit_tv).performClick();
         View wheel = popup().getContentView().findViewById(R.id.pickerScrollView);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 - Math.max(wheel.getHeight() / 5f, 1f), 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         popup().getContentView().findViewById(R.id.sure).performClick();
         StandIn.waitFor(() -> "British Pound(GBP)".equals(text(ca, R.id.coll_msg_money_unit_tv)));
@@ -253,6 +254,14 @@ public class CollectorActivityTest {
         addr.setText("2");
         dd.findViewById(R.id.debug_send_tv).performClick();
         StandIn.waitFor(() -> dd.getString(R.string.debug_tips_dev_offline).equals(text(dd, R.id.debug_result_et)));
+    }
+
+    @Test
+    public void dataDebugOpensFromAMessageWithAPnAndAnSnOnly() {
+        StandIn.loginAs(StandIn.OWNER);
+        DataDebugActivity dd = open(Robolectric.buildActivity(DataDebugActivity.class,
+                new Intent().putExtra("message", "20230100000001#ES2301000001")));
+        assertEquals("", text(dd, R.id.debug_dev_addr));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -376,6 +377,8 @@ public class ESMainActivityTest {
         ESMainActivity a = open(SN, 1, 2343);
         PowerView pv = view(a, 0, R.id.pv_flow);
         pv.draw(new Canvas(Bitmap.createBitmap(pv.getWidth(), pv.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(10 * pv.getResources().getDisplayMetrics().scaledDensity,
+                ((Paint) ReflectionHelpers.getField(pv, "mPaint")).getTextSize(), 0.5f);
         int w = pv.getWidth();
         pv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w - 5, w - 5, 0));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -570,5 +573,27 @@ public class ESMainActivityTest {
         assertTrue(important.get(6).getAsJsonObject().get("visable").getAsBoolean());
         c.onBackPressed();
         waitFor(() -> table.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void paramScreenRollsBackAToggleAndEmptiesOnARefreshWhenTheServerIsUnreachable() {
+        DeviceParamSettingActivity c = start(DeviceParamSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceParamSettingActivity.class).putExtra("device_devcode", 2343));
+        RecyclerView list = c.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        layout(c);
+        VertifyUtils.customUrl = "http://127.0.0.1:1/public/";
+        check(list, 3);
+        assertEquals(c.getString(R.string.network_anomaly), ShadowToast.getTextOfLatestToast());
+        relayout(list);
+        assertFalse(((CheckBox) ((ViewGroup) list.getChildAt(3)).getChildAt(1)).isChecked());
+
+        View refresh = c.findViewById(R.id.refreshLayout);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        relayout(list);
+        assertEquals(0, list.getChildCount());
     }
 }

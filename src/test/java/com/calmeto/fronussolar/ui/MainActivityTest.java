@@ -63,6 +63,8 @@ public class MainActivityTest {
         main.findViewById(R.id.main_rb4).performClick();
         StandIn.waitFor(() -> tab(main, FragmentMe.class) != null && tab(main, FragmentMe.class).isVisible());
         assertTrue(tab(main, FragmentDevice.class).isHidden());
+        assertEquals(main.getResources().getColor(R.color.skin_title_lay_light_orangered),
+                ((RadioButton) main.findViewById(R.id.main_rb4)).getCurrentTextColor());
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.app_login_out_tips), ShadowToast.getTextOfLatestToast());
