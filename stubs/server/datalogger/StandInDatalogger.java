@@ -15,11 +15,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Listens on 127.0.0.1. Each 8-byte read request (slave, function 3 or 4, start, count, CRC-16/Modbus
  * high byte first) to its slave id is answered with slave, function, byte count, the registers and
  * the CRC, high byte first. A request for another slave or with a bad CRC gets no answer; an unknown
- * function or a register missing from the map gets an exception reply.
+ * function or a register missing from the map gets an exception reply. With corruptCrc set, every
+ * reply carries a wrong CRC, as one garbled on the way.
  */
 public class StandInDatalogger {
     public final Map<Integer, Integer> registers = new ConcurrentHashMap<>();
     public final AtomicInteger requests = new AtomicInteger();
+    public volatile boolean corruptCrc;
     private final int slaveId;
     private final ServerSocket server;
 
@@ -87,7 +89,7 @@ public class StandInDatalogger {
             reply[3 + 2 * i] = (byte) (value >> 8);
             reply[4 + 2 * i] = (byte) value;
         }
-        int crc = crc(reply, reply.length - 2);
+        int crc = crc(reply, reply.length - 2) ^ (corruptCrc ? 1 : 0);
         reply[reply.length - 2] = (byte) (crc >> 8);
         reply[reply.length - 1] = (byte) crc;
         return reply;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmeto.fronussolar.ui.auth.LoginActivity;
+import com.calmeto.wificonfig.Link.bean.ProRoot;
 import com.calmeto.wificonfig.Link.bean.WifiListBean;
 import com.calmeto.wificonfig.Link.service.ModbusTCPService;
 import com.calmeto.wificonfig.Link.ui.LinkESFlowMsgActivity;
@@ -32,6 +33,7 @@ import com.calmeto.wificonfig.Link.ui.LinkParamMsgDetailActivity;
 import com.calmeto.wificonfig.Link.ui.WifiScanActivity;
 import com.calmeto.wificonfig.Link.util.GpsSettingsDialog;
 import com.calmeto.wificonfig.R;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,10 +111,14 @@ public class LinkMonitorTest {
         return Robolectric.buildActivity(LinkMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
-    private <T extends Activity> T openFromMain(int button, Class<T> screen) {
+    private Intent intentFrom(int button) {
         LinkMainActivity main = openMain();
         main.findViewById(button).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T openFromMain(int button, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intentFrom(button)).setup().get();
     }
 
     private static String rows(Activity activity) {
@@ -214,6 +223,67 @@ public class LinkMonitorTest {
         device.registers.put(114, 530);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> rows(screen).endsWith("Pack voltage=53.0V\n" + PACK.substring(PACK.indexOf("Pack SOC"))));
+    }
+
+    private void keepsRefreshing(int button, Class<? extends Activity> screen, int seconds) throws Exception {
+        StandInDatalogger silent = new StandInDatalogger(7);
+        pointAt(silent, 500);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intentFrom(button)).setup();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(seconds)); // the first tick comes while the first read waits for its reply
+        pointAt(device, 3000);
+        for (int voltage : new int[] {530, 540}) { // a tick after a busy tick, then one after stop and start
+            waitFor(() -> rows(controller.get()).contains("Pack state="));
+            device.registers.put(114, voltage);
+            looper.idleFor(Duration.ofSeconds(seconds));
+            waitFor(() -> rows(controller.get()).contains("Pack voltage=" + voltage / 10 + ".0V"));
+            controller.pause().stop().restart().resume();
+        }
+        silent.stop();
+    }
+
+    @Test
+    public void energyStorageKeepsRefreshing() throws Exception {
+        keepsRefreshing(R.id.link_main_es_btn, LinkESFlowMsgActivity.class, 10);
+    }
+
+    @Test
+    public void systemInformationKeepsRefreshing() throws Exception {
+        keepsRefreshing(R.id.link_main_system_btn, LinkParamMsgDetailActivity.class, 25);
+    }
+
+    private void bothScreensShow(String row) throws Exception {
+        Activity storage = openFromMain(R.id.link_main_es_btn, LinkESFlowMsgActivity.class);
+        waitFor(() -> rows(storage).contains(row));
+        Activity system = openFromMain(R.id.link_main_system_btn, LinkParamMsgDetailActivity.class);
+        waitFor(() -> rows(system).contains(row));
+    }
+
+    @Test
+    public void replyFailingItsCrcIsStillParsed() throws Exception {
+        device.corruptCrc = true;
+        bothScreensShow("Pack state=");
+    }
+
+    @Test
+    public void startTimeBeforeOneIsShown() throws Exception {
+        device.registers.put(13, 0x0030);
+        bothScreensShow("Start time=00:30\n");
+    }
+
+    @Test
+    public void energyStorageWithoutBlocksShowsNoRows() {
+        Intent intent = intentFrom(R.id.link_main_es_btn);
+        intent.removeExtra("param");
+        assertEquals("", rows(Robolectric.buildActivity(LinkESFlowMsgActivity.class, intent).setup().get()));
+    }
+
+    @Test
+    public void systemInformationKeepsThePassedRows() throws Exception {
+        ArrayList<ProRoot> passed = new ArrayList<>(Arrays.asList(new Gson().fromJson("{title:{en:'Site'},subTitle:'Roof'}", ProRoot.class)));
+        Activity screen = Robolectric.buildActivity(LinkParamMsgDetailActivity.class, intentFrom(R.id.link_main_system_btn).putExtra("param", passed)).setup().get();
+        waitFor(() -> rows(screen).contains("Pack state="));
+        assertEquals(VALUES + "Battery pack=\n" + PACK + "Site=Roof\n", rows(screen));
     }
 
     @Test

@@ -241,7 +241,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         // parseInt throws.
         int slave = Integer.parseInt(slaves[0]);
         PlainSlf plainSlf = null;
-        if (currentIndex >= 0 && currentIndex < plainSlfs.size()) {
+        if (plainSlfs != null && currentIndex >= 0 && currentIndex < plainSlfs.size()) {
             plainSlf = plainSlfs.get(currentIndex);
         } else {
             return;
@@ -518,10 +518,9 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                     } else {
                         if (distinguish != null && distinguish.length() > 0) {
                             String bcd = ProtocolUtil.toBcdString(data1);
-                            // Three BCD digits are padded to four so both substrings exist: "830"
-                            // becomes "0830" and then "08:30". Fewer than three digits make
-                            // substring throw, which ends the whole parse.
-                            if (bcd.length() == 3) {
+                            // Fewer than four BCD digits are padded to four so both substrings
+                            // exist: "830" becomes "0830" and then "08:30", "30" gives "00:30".
+                            while (bcd.length() < 4) {
                                 bcd = "0" + bcd;
                             }
                             valueStr = bcd.substring(0, 2) + distinguish + bcd.substring(2, 4);
@@ -564,9 +563,8 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                     String units = format.getUnits();
                     Double coeffient = format.getScale();
                     int digits = format.getDigits();
-                    // This reads the first two words of the whole reply body, not of this row,
-                    // with the word at byte 2 passed first.
-                    long aLong = BytesUtil.toLong(BytesUtil.combineWords(BytesUtil.readWord(modbusBody, 2), BytesUtil.readWord(modbusBody, 0)));
+                    // This reads the row's two words, with the word at byte 2 passed first.
+                    long aLong = BytesUtil.toLong(BytesUtil.combineWords(BytesUtil.readWord(data1, 2), BytesUtil.readWord(data1, 0)));
                     double tempPush = aLong * coeffient;
                     // "#.0" keeps one decimal: 12345 with scale 0.1 gives "1234.5", and 0.5 gives
                     // ".5".
@@ -682,6 +680,12 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        refreshHandler.postDelayed(refreshRunnable, refreshInterval);
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         super.onBackPressed();
@@ -709,15 +713,15 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // If a cycle is still running when this fires, it neither sends nor re-posts itself,
-            // so the periodic refresh stops.
+            // If a cycle is still running when this fires, it sends nothing and only re-posts
+            // itself.
             if (cycleComplete) {
                 currentIndex = 0;
                 cycleComplete = false;
                 sendRequest();
                 LogUtil.info("data refresh>>>>>>>>");
-                refreshHandler.postDelayed(this, refreshInterval);
             }
+            refreshHandler.postDelayed(this, refreshInterval);
         }
     };
 

@@ -204,8 +204,7 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
             refreshLayout.setEnableHeaderTranslationContent(false);
         }
 
-        // The first tick fires 25 s after setup. Each later one is posted only after a completed
-        // pass has been restarted.
+        // The first tick fires 25 s after setup. Each tick posts the next one.
         refreshHandler.postDelayed(refreshTask,refreshIntervalMs);//定时刷新
 
     }
@@ -469,9 +468,9 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
         @Override
         public void run() {
 
-            // If a pass is still running when this fires, it returns without posting itself again.
-            // No further ticks follow after that.
+            // If a pass is still running when this fires, it only posts itself again.
             if(!cycleComplete){
+                refreshHandler.postDelayed(this,refreshIntervalMs);
                 return;
             }
 
@@ -505,6 +504,7 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
         //如果展示的是第一段，更换展示的属性
         if(segmentIndex == 0){
             displayRootList.addAll(segmentParams);
+            if (initialParams != null) displayRootList.addAll(initialParams);
         }else{
             displayRootList.addAll(displayParams);
         }
@@ -707,9 +707,9 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
                         if(!TextUtils.isEmpty(spaceMark) && spaceMark.length()>0){
 
                             String bcdString = ProtocolUtil.bcdToString(itemData);
-                            // A 3-digit BCD string is padded to 4 digits before being split 2+2.
+                            // A shorter BCD string is padded to 4 digits before being split 2+2.
                             // For example, "930" becomes "0930" and shows as "09:30" with ":".
-                            if(bcdString.length() == 3){
+                            while(bcdString.length() < 4){
                                 bcdString = "0" + bcdString;
                             }
 
@@ -747,10 +747,9 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
                     //高低位颠倒了
                     int primaryNum = 2;
                     int secondaryNum = 0;
-                    // This reads the whole decoded reply at bytes 2 and 0, not itemData. The word
-                    // at byte 2 goes first to combine, whatever this param's position in the
-                    // segment.
-                    long aLong = BytesUtil.toUnsignedLong(BytesUtil.combine(BytesUtil.readShort(decodeMsgData, primaryNum), BytesUtil.readShort(decodeMsgData, secondaryNum)));
+                    // This reads this param's itemData at bytes 2 and 0. The word at byte 2 goes
+                    // first to combine.
+                    long aLong = BytesUtil.toUnsignedLong(BytesUtil.combine(BytesUtil.readShort(itemData, primaryNum), BytesUtil.readShort(itemData, secondaryNum)));
                     String unit =root.getUnits();
                     double scale =root.getScale() ;
                     int digit =root.getDigits();
@@ -885,6 +884,12 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
         }
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        refreshHandler.postDelayed(refreshTask,refreshIntervalMs);
     }
 
     @Override
