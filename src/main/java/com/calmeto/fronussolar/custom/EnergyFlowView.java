@@ -45,7 +45,7 @@ public class EnergyFlowView extends View {
     public static final int DIRECTION_FROM_CENTER = 1;
     public static final int DIRECTION_TO_CENTER = -1;
 
-    public static final float[] DASH_PATH_VALUE = new float[]{45, 0};
+    public static final float[] DASH_PATH_VALUE = new float[]{45, 25};
 
     public EnergyFlowView(Context context) {
         super(context);

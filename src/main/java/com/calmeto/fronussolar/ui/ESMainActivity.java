@@ -121,6 +121,13 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
 
         SkinManager.getInstance().register(this);
         fragmentManager = getSupportFragmentManager();
+        // After a recreate the manager already holds the tab fragments added before. They are
+        // taken up again, so setTabSelection hides and shows them instead of adding new ones.
+        fragmentFlowGraph = (ESFragmentFlowGraph) fragmentManager.findFragmentByTag(FragmentDevice.class.getName());
+        fragmentChart = (ESFragmentChart) fragmentManager.findFragmentByTag(ESFragmentChart.class.getName());
+        fragmentChartParam = (ESFragmentChartParam) fragmentManager.findFragmentByTag(ESFragmentChartParam.class.getName());
+        fragmentData = (ESFragmentData) fragmentManager.findFragmentByTag(ESFragmentData.class.getName());
+        fragmentSetting = (ESFragmentSetting) fragmentManager.findFragmentByTag(ESFragmentSetting.class.getName());
 
         Intent intent = getIntent();
         deviceBean = new DeviceBean();

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -352,6 +353,23 @@ public class ESMainActivityTest {
     }
 
     @Test
+    public void recreatedScreenReusesItsTabFragments() {
+        ESMainActivity a = open(SN, 1, 2343);
+        a.findViewById(R.id.es_main_rb2).performClick();
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        ESMainActivity b = Robolectric.buildActivity(ESMainActivity.class, a.getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().get();
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : b.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_framelayout) tabs.add(f);
+        }
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.get(0).isHidden());
+        assertFalse(tabs.get(1).isHidden());
+    }
+
+    @Test
     public void titleMenuRenamesAndDeletesTheDevice() {
         ESMainActivity a = open(SN, 1, 2343);
         View menu = view(a, 0, R.id.title_right_iv);
@@ -381,6 +399,10 @@ public class ESMainActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ESDeviceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("device_type", -1));
+        click(view(a, 0, R.id.flow_dev_load_tv));
+        Intent load = shadowOf(a).getNextStartedActivity();
+        assertEquals(0, load.getIntExtra("device_type", -1));
+        assertEquals("Load", load.getStringExtra("device_name"));
         controller.pause();
 
         ESDeviceDetailActivity d = start(ESDeviceDetailActivity.class, next);
@@ -430,6 +452,10 @@ public class ESMainActivityTest {
         pickDate(view(a, 1, R.id.chart_local_time_tv), today.minusDays(2));
         waitFor(() -> points(line) == 96);
         assertEquals(today.minusDays(2).toString(), text(a, 1, R.id.chart_local_time_tv));
+        server.data().getAsJsonObject("chartSamples").getAsJsonObject(SN).addProperty("since", today.plusYears(1).toString());
+        click(view(a, 1, R.id.date_total_tv));
+        waitFor(() -> points(bars) == 6);
+        assertEquals(String.valueOf(today.getYear()), series(bars).get(0).kv.get(5).key);
     }
 
     @Test

@@ -832,6 +832,7 @@ public class ESFragmentChart extends BaseFragment {
         String url = VertifyUtils.getHttpUrl(getMContext(),
                 Misc.printf2Str(action, devPn, devcode, devAddr, devSn, loadOption, dateEncode));
         L.d(url);
+        final String date = localDate;
         OkHttpUtils
                 .get()
                 .url(url)
@@ -845,6 +846,8 @@ public class ESFragmentChart extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A late answer for a date the user has already left is dropped.
+                        if (!Objects.equals(date, localDate)) return;
 
                         if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
@@ -929,6 +932,7 @@ public class ESFragmentChart extends BaseFragment {
 
         private int position;
         private boolean isClearData;
+        private final String date = localDate;
 
         BatterySocDataCallback(int position, boolean isClearData) {
             this.position = position;
@@ -965,6 +969,8 @@ public class ESFragmentChart extends BaseFragment {
 
         @Override
         public void onResponse(String response, int id) {
+            // A late answer for a date the user has already left is dropped.
+            if (!Objects.equals(date, localDate)) return;
             DailyPowerBean bean = null;
             if (!TextUtils.isEmpty(response)) {
                 Gson gson = new Gson();
@@ -1208,13 +1214,15 @@ public class ESFragmentChart extends BaseFragment {
             List<Kv> data2 = new ArrayList<>();
             // Pads the total chart to at least six bars by adding zero-valued years before the
             // earliest one. With two entries whose first key is N, startAdd is 4, so N-4, N-3, N-2
-            // and N-1 are added in that order at the front.
+            // and N-1 are added in that order at the front. With no entry at all the six years up
+            // to the current one are added.
             int startAdd = data.size();
             startAdd = 6 - startAdd;
             if (startAdd > 0) {
                 while (startAdd > 0) {
                     Kv kv = new Kv();
-                    kv.key = String.valueOf((Integer.parseInt(data.get(0).key) - startAdd));
+                    kv.key = String.valueOf((data.isEmpty() ? Calendar.getInstance().get(Calendar.YEAR) + 1
+                            : Integer.parseInt(data.get(0).key)) - startAdd);
                     kv.val = String.valueOf(0.f);
                     data2.add(kv);
                     startAdd--;
@@ -1316,6 +1324,9 @@ public class ESFragmentChart extends BaseFragment {
                     otherIndexList.add(String.valueOf(0));
                     yearAndTotalParams.get(0).visable = true;
                     otherAdapter.notifyDataSetChanged();
+                } else if (monthParams != null && monthParams.size() > 0) {
+                    // The month row marked visible above needs its index too.
+                    otherIndexList.add(String.valueOf(0));
                 }
             }
             // With no day selection yet, the first power parameter becomes the default line.

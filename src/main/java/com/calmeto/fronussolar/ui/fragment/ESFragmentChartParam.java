@@ -23,6 +23,7 @@ import com.calmeto.fronussolar.bean.ChartParamBean;
 import com.calmeto.fronussolar.bean.DeviceBean;
 import com.calmeto.fronussolar.bean.Kv;
 import com.calmeto.fronussolar.bean.Popbean;
+import com.calmeto.fronussolar.custom.CustomToast;
 import com.calmeto.fronussolar.custom.chart.MLineChart;
 import com.calmeto.fronussolar.custom.component.BottomPopWindow;
 import com.calmeto.fronussolar.net.Misc;
@@ -253,6 +254,7 @@ public class ESFragmentChartParam extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CustomToast.longToast(getMContext(), R.string.network_anomaly);
                     }
 
                     @Override
@@ -483,9 +485,10 @@ public class ESFragmentChartParam extends BaseFragment {
     }
 
     private void appendNoData() {
-        // Runs only when the x labels are empty. It adds one zero per hour label so the x and y
-        // lists stay the same length.
-        if (lineChartXVals.size() <= 0) {
+        // Runs only when no value is drawn yet. It sets the hour labels and adds one zero per
+        // label so the x and y lists stay the same length.
+        if (lineChartYVals.size() <= 0) {
+            lineChartXVals.clear();
             List<String> hours = DateUtils.getDailyHour();
             lineChartXVals.addAll(hours);
             int size = lineChartXVals.size();
