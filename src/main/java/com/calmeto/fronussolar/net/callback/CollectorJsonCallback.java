@@ -27,14 +27,14 @@ public abstract class CollectorJsonCallback extends Callback<List<PlantDeviceVie
         serverRsp = new Rsp<List<PlantDeviceViewBean.Collector>>();
         String json = response.body().string();
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        Rsp rsp1 = gson.fromJson(json, Rsp.class);
+        Rsp envelope = gson.fromJson(json, Rsp.class);
         int resultIndex = json.indexOf("\"dat\"");
 
         // json 赋值
-        serverRsp.desc = rsp1.desc;
-        serverRsp.err = rsp1.err;
+        serverRsp.desc = envelope.desc;
+        serverRsp.err = envelope.err;
 
-        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
+        if (resultIndex < 0 || !(envelope.dat instanceof List)) return null;
 
         try {
             // Ends at the last ] in the whole body, so the array under "dat" must be the final
@@ -45,7 +45,7 @@ public abstract class CollectorJsonCallback extends Callback<List<PlantDeviceVie
             Type type = new TypeToken<List<PlantDeviceViewBean.Collector>>() {
             }.getType();
 
-            List<PlantDeviceViewBean.Collector> rsp = (List<PlantDeviceViewBean.Collector>) gson.fromJson(repsonseContent, type);
+            List<PlantDeviceViewBean.Collector> rsp = gson.fromJson(repsonseContent, type);
             serverRsp.dat = rsp;
             return rsp;
         } catch (JsonSyntaxException e) {

@@ -26,16 +26,16 @@ public abstract class DeviceParamListJsonCallback extends Callback<List<DevicePa
         serverRsp = new Rsp<List<DeviceParamSettingBean>>();
         String json = response.body().string();
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        Rsp rsp1 = gson.fromJson(json, Rsp.class);
+        Rsp envelope = gson.fromJson(json, Rsp.class);
         int resultIndex = json.indexOf("\"dat\"");
 
         // json 赋值
-        serverRsp.desc = rsp1.desc;
-        serverRsp.err = rsp1.err;
+        serverRsp.desc = envelope.desc;
+        serverRsp.err = envelope.err;
 
         // Without a "dat" key, or an array under it, the body is not scanned further. onResponse
         // then receives null, while err and desc still choose the path.
-        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
+        if (resultIndex < 0 || !(envelope.dat instanceof List)) return null;
 
         try {
             int contentIndex = json.lastIndexOf("]") + 1;
@@ -46,7 +46,7 @@ public abstract class DeviceParamListJsonCallback extends Callback<List<DevicePa
             Type type = new TypeToken<List<DeviceParamSettingBean>>() {
             }.getType();
 
-            List<DeviceParamSettingBean> rsp = (List<DeviceParamSettingBean>) gson.fromJson(repsonseContent, type);
+            List<DeviceParamSettingBean> rsp = gson.fromJson(repsonseContent, type);
             serverRsp.dat = rsp;
             return rsp;
         } catch (JsonSyntaxException e) {

@@ -27,16 +27,16 @@ public abstract class DevicePositionJsonCallback extends Callback<List<DevicePos
         serverRsp = new Rsp<List<DevicePositionBean>>();
         String json = response.body().string();
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        Rsp rsp1 = gson.fromJson(json, Rsp.class);
+        Rsp envelope = gson.fromJson(json, Rsp.class);
         int resultIndex = json.indexOf("\"dat\"");
 
         // json 赋值
-        serverRsp.desc = rsp1.desc;
-        serverRsp.err = rsp1.err;
+        serverRsp.desc = envelope.desc;
+        serverRsp.err = envelope.err;
 
         // Returns early without a "dat" key or an array under it, but err and desc are already set
         // for onResponse.
-        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
+        if (resultIndex < 0 || !(envelope.dat instanceof List)) return null;
 
         try {
             int contentIndex = json.lastIndexOf("]") + 1;
@@ -47,7 +47,7 @@ public abstract class DevicePositionJsonCallback extends Callback<List<DevicePos
             Type type = new TypeToken<List<DevicePositionBean>>() {
             }.getType();
 
-            List<DevicePositionBean> rsp = (List<DevicePositionBean>) gson.fromJson(repsonseContent, type);
+            List<DevicePositionBean> rsp = gson.fromJson(repsonseContent, type);
             serverRsp.dat = rsp;
             return rsp;
         } catch (JsonSyntaxException e) {

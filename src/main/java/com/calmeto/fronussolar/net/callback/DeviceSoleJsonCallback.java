@@ -27,14 +27,14 @@ public abstract class DeviceSoleJsonCallback extends Callback<List<DeviceSoleBea
         serverRsp = new Rsp<List<DeviceSoleBean>>();
         String json = response.body().string();
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        Rsp rsp1 = gson.fromJson(json, Rsp.class);
+        Rsp envelope = gson.fromJson(json, Rsp.class);
         int resultIndex = json.indexOf("\"dat\"");
 
         // json 赋值
-        serverRsp.desc = rsp1.desc;
-        serverRsp.err = rsp1.err;
+        serverRsp.desc = envelope.desc;
+        serverRsp.err = envelope.err;
 
-        if (resultIndex < 0 || !(rsp1.dat instanceof List)) return null;
+        if (resultIndex < 0 || !(envelope.dat instanceof List)) return null;
 
         try {
             int contentIndex = json.lastIndexOf("]") + 1;
@@ -45,7 +45,7 @@ public abstract class DeviceSoleJsonCallback extends Callback<List<DeviceSoleBea
             Type type = new TypeToken<List<DeviceSoleBean>>() {
             }.getType();
 
-            List<DeviceSoleBean> rsp = (List<DeviceSoleBean>) gson.fromJson(repsonseContent, type);
+            List<DeviceSoleBean> rsp = gson.fromJson(repsonseContent, type);
             serverRsp.dat = rsp;
             return rsp;
         } catch (JsonSyntaxException e) {

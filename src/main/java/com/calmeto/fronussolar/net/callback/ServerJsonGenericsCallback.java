@@ -31,7 +31,7 @@ public abstract class ServerJsonGenericsCallback<T> extends Callback<T> {
 
         JSONObject root = new JSONObject(json);
         // Only an object under "dat" is kept. An array or a primitive there yields null.
-        JSONObject obj = root.optJSONObject("dat");
+        JSONObject datObject = root.optJSONObject("dat");
 
         L.e("vss test:" + json);
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -42,7 +42,7 @@ public abstract class ServerJsonGenericsCallback<T> extends Callback<T> {
         serverRsp.desc = rsp.desc;
         serverRsp.err = rsp.err;
 
-        if (resultIndex < 0 || obj == null) return null;
+        if (resultIndex < 0 || datObject == null) return null;
 
         T rspT = null;
         try {
@@ -50,7 +50,7 @@ public abstract class ServerJsonGenericsCallback<T> extends Callback<T> {
             // parameterized type.
             ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();
             Class<T> clazz = (Class<T>) parameterizedType.getActualTypeArguments()[0];
-            rspT = gson.fromJson(obj.toString(), clazz);
+            rspT = gson.fromJson(datObject.toString(), clazz);
             serverRsp.dat = rspT;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
