@@ -115,26 +115,21 @@ public class SkinManage {
 
         switch (typeIndex) {
             case 0:
-                radio1 = (RadioButton) activity.findViewById(R.id.main_rb1);
-                radio2 = (RadioButton) activity.findViewById(R.id.main_rb2);
-                radio3 = (RadioButton) activity.findViewById(R.id.main_rb3);
-                radio4 = (RadioButton) activity.findViewById(R.id.main_rb4);
+                radio1 = activity.findViewById(R.id.main_rb1);
+                radio2 = activity.findViewById(R.id.main_rb2);
+                radio3 = activity.findViewById(R.id.main_rb3);
+                radio4 = activity.findViewById(R.id.main_rb4);
                 break;
             case 1:
                 break;
             case 2:
-                radio1 = (RadioButton) activity.findViewById(R.id.main_rb1);
-                radio2 = (RadioButton) activity.findViewById(R.id.main_rb2);
-                radio3 = (RadioButton) activity.findViewById(R.id.main_rb3);
-                radio4 = (RadioButton) activity.findViewById(R.id.main_rb4);
-                radio5 = (RadioButton) activity.findViewById(R.id.main_rb5);
+                radio1 = activity.findViewById(R.id.main_rb1);
+                radio2 = activity.findViewById(R.id.main_rb2);
+                radio3 = activity.findViewById(R.id.main_rb3);
+                radio4 = activity.findViewById(R.id.main_rb4);
+                radio5 = activity.findViewById(R.id.main_rb5);
                 break;
         }
-
-        RadioButton es_radio1 = (RadioButton) activity.findViewById(R.id.es_main_rb1);
-        RadioButton es_radio2 = (RadioButton) activity.findViewById(R.id.es_main_rb2);
-        RadioButton es_radio3 = (RadioButton) activity.findViewById(R.id.es_main_rb3);
-        RadioButton es_radio5 = (RadioButton) activity.findViewById(R.id.es_main_rb5);
 
         String type = SharedPreferencesUtils.getData(activity, "type");
         String skinData = SharedPreferencesUtils.getData(activity, "skinData");

@@ -28,11 +28,11 @@ public class ToastUtils {
         // Inflated without a parent. A content row is shown only when its text is non-empty;
         // otherwise it keeps the visibility set in the layout.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_custom_toast, null);
-        TextView mTitle = (TextView) view.findViewById(R.id.title);
-        TextView mContent1 = (TextView) view.findViewById(R.id.content1);
-        TextView mContent2 = (TextView) view.findViewById(R.id.content2);
-        TextView mContent3 = (TextView) view.findViewById(R.id.content3);
-        TextView mContent4 = (TextView) view.findViewById(R.id.content4);
+        TextView mTitle = view.findViewById(R.id.title);
+        TextView mContent1 = view.findViewById(R.id.content1);
+        TextView mContent2 = view.findViewById(R.id.content2);
+        TextView mContent3 = view.findViewById(R.id.content3);
+        TextView mContent4 = view.findViewById(R.id.content4);
         mTitle.setText(title);
         if (!TextUtils.isEmpty(content1)) {
             mContent1.setVisibility(View.VISIBLE);
