@@ -79,7 +79,7 @@ public class EnergyFlowView extends View {
         // Reads the first attribute of EnergyFlowStyle and falls back to TYPE_LEFT_TOP when it is
         // not set. The single-argument constructor never calls this, so flowType stays 0, which is
         // also TYPE_LEFT_TOP.
-        flowType = typedArray.getInt(0, TYPE_LEFT_TOP);
+        flowType = typedArray.getInt(R.styleable.EnergyFlowStyle_flowType, TYPE_LEFT_TOP);
         typedArray.recycle();
     }
 
@@ -134,7 +134,7 @@ public class EnergyFlowView extends View {
         mPath.arcTo(rect, 180, -90);
         // The line ends arcRadius past the right edge, so the stroke reaches the edge and the
         // overflow is clipped.
-        mPath.lineTo((width + arcRadius), (float) (height - PAINT_WIDTH));
+        mPath.lineTo((width + arcRadius), height - PAINT_WIDTH);
         canvas.drawPath(mPath, linePaint);
     }
 
