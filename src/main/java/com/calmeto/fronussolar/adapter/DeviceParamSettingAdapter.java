@@ -84,7 +84,7 @@ public class DeviceParamSettingAdapter extends RecyclerView.Adapter<DeviceParamS
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View v, int p);
+        void onItemClick(View v, int position);
 
         void itemChecked(DeviceParamSettingBean paramSettingBean, boolean isChecked, int index);
     }

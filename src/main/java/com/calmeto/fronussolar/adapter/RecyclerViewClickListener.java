@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListener {
 
     private final GestureDetector gestureDetector;
-    private final OnItem2ClickListener listener;
+    private final OnItemClickListener listener;
 
-    public RecyclerViewClickListener(Context context, final RecyclerView recyclerView, final OnItem2ClickListener listener) {
+    public RecyclerViewClickListener(Context context, final RecyclerView recyclerView, final OnItemClickListener listener) {
         this.listener = listener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -49,7 +49,7 @@ public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListen
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    public interface OnItem2ClickListener {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position);
 
         void onItemLongClick(View view, int position);

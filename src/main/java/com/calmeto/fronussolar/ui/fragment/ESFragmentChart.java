@@ -218,7 +218,7 @@ public class ESFragmentChart extends BaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getMContext(), spansCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(dayAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getMContext(), recyclerView, new RecyclerViewClickListener.OnItem2ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getMContext(), recyclerView, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {
