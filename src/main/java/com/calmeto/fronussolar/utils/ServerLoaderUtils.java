@@ -11,8 +11,7 @@ public final class ServerLoaderUtils {
      */
     public static <S> S load(Class<S> sClass){
         try{
-            ServiceLoader<S> load = ServiceLoader.load(sClass);
-            return load.iterator().next();
+            return ServiceLoader.load(sClass).iterator().next();
         }catch (Exception e){
 
         }
