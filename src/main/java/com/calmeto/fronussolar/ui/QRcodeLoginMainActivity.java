@@ -40,7 +40,7 @@ public class QRcodeLoginMainActivity extends BaseActivity {
     TextView tvCancel;
 
     private Context context;
-    private boolean isvenser = false;
+    private boolean isVendor = false;
     private String key;
     private String plant;
     private final Handler handler = new Handler();
@@ -59,7 +59,7 @@ public class QRcodeLoginMainActivity extends BaseActivity {
             if (bundle != null) {
                 key = bundle.getString("key");
                 plant = bundle.getString("plant");
-                isvenser = bundle.getBoolean("isvenser");
+                isVendor = bundle.getBoolean("isvenser");
             }
         }
         isScan(0);
@@ -87,7 +87,7 @@ public class QRcodeLoginMainActivity extends BaseActivity {
         } else if (type == 2) {
             params = Misc.printf2Str("&action=qrConfirm&key=%s", key);
         }
-        String url = isvenser ? VertifyUtils.getVendorUrl(context, params) : VertifyUtils.getOwnerUrl(context, params);
+        String url = isVendor ? VertifyUtils.getVendorUrl(context, params) : VertifyUtils.getOwnerUrl(context, params);
         OkHttpUtils.get().url(url).tag(this)
                 .build()
 
@@ -105,12 +105,12 @@ public class QRcodeLoginMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         CustomToast.longToast(context, R.string.network_anomaly);
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject object = new JSONObject(response);
                             int err = object.optInt("err");
