@@ -68,8 +68,8 @@ public class SecurityActivity extends BaseActivity {
     @BindView(R.id.bind_email_status_tv)
     TextView bindEmailStatusTv;
 
-    private Dialog existDialog = null;
-    private boolean existFlag = false;
+    private Dialog exitDialog = null;
+    private boolean exitFlag = false;
     private int layoutIndex = -1;
 
     //接口供应商参数
@@ -242,28 +242,28 @@ public class SecurityActivity extends BaseActivity {
      * 退出应用
      */
     private void exitApp() {
-        existFlag = true;
-        existDialog = new Dialog(mContext, R.style.MessageDialog);
+        exitFlag = true;
+        exitDialog = new Dialog(mContext, R.style.MessageDialog);
         View inflate = View.inflate(mContext, R.layout.dialog_confirm, null);
-        TextView tips = (TextView) inflate.findViewById(R.id.tv1);
-        TextView msg = (TextView) inflate.findViewById(R.id.tv2);
-        Button sureBtn = (Button) inflate.findViewById(R.id.okbtn);
+        TextView tips = inflate.findViewById(R.id.tv1);
+        TextView msg = inflate.findViewById(R.id.tv2);
+        Button sureBtn = inflate.findViewById(R.id.okbtn);
         msg.setText(R.string.relogin);
         tips.setText(R.string.tips);
-        existDialog.setContentView(inflate);
-        existDialog.setCancelable(false);
+        exitDialog.setContentView(inflate);
+        exitDialog.setCancelable(false);
 
         //清除密码
         SharedPreferencesUtils.removeData(mContext, "ems_password");
         sureBtn.setOnClickListener(v -> {
             CustomToast.longToast(mContext, R.string.update_pwd_success);
             VertifyUtils.loginOutDataClear(mContext);
-            existDialog.dismiss();
+            exitDialog.dismiss();
             Utils.startActivity(this, LoginActivity.class);
             finish();
         });
         try {
-            existDialog.show();
+            exitDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class SecurityActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!existFlag) {
+        if (!exitFlag) {
             if (layoutIndex == -1) {
                 super.onBackPressed();
             } else {
@@ -296,8 +296,8 @@ public class SecurityActivity extends BaseActivity {
             return;
         }
 
-        String url = Misc.printf2Str("&action=queryUsrBindMobileStatus");
-        String httpUrl = VertifyUtils.getHttpUrl(mContext, url);
+        String params = Misc.printf2Str("&action=queryUsrBindMobileStatus");
+        String httpUrl = VertifyUtils.getHttpUrl(mContext, params);
         OkHttpUtils.get().url(httpUrl).tag(this).build().execute(new ServerJsonGenericsCallback<PhoneBindStatusRsp>() {
 
             @Override
@@ -368,8 +368,8 @@ public class SecurityActivity extends BaseActivity {
         });
     }
 
-    private void isEmailBind(boolean bindPhoneStatus) {
-        bindEmailType = bindPhoneStatus ? 3 : 1;
-        bindEmailStatusTv.setText(bindPhoneStatus ? R.string.bind_status_success : R.string.no_bind);
+    private void isEmailBind(boolean bindEmailStatus) {
+        bindEmailType = bindEmailStatus ? 3 : 1;
+        bindEmailStatusTv.setText(bindEmailStatus ? R.string.bind_status_success : R.string.no_bind);
     }
 }
