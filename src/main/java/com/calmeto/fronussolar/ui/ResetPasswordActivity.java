@@ -111,8 +111,8 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void updatePassword(String resetPassword) {
         byte[] userPass = Misc.sha1StrLowerCase(resetPassword.getBytes()).getBytes();
-        String newPassword = isByPhone ? phone : email;
-        String newValue = Misc.byte2HexStr(Misc.rc4enc(newPassword.getBytes(), userPass)).toLowerCase();
+        String account = isByPhone ? phone : email;
+        String newValue = Misc.byte2HexStr(Misc.rc4enc(account.getBytes(), userPass)).toLowerCase();
 
         String salt = System.currentTimeMillis() + "";
         String params = Misc.printf2Str("&action=smsCodeUpdatePassword&usr=%s&msgType=2&smsCode=%s&pwd=%s",
