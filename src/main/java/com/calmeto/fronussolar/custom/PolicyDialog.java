@@ -81,12 +81,12 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams lay = window.getAttributes();
-            Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+            Display display = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
             if (lay != null) {
                 // Takes 80% of the display width and 75% of its height, for example 1080x2340
                 // becomes 864x1755.
-                lay.width = (int) (d.getWidth() * 0.8);
-                lay.height = (int) (d.getHeight() * 0.75);
+                lay.width = (int) (display.getWidth() * 0.8);
+                lay.height = (int) (display.getHeight() * 0.75);
                 lay.gravity = Gravity.CENTER;
                 window.setAttributes(lay);
             }
