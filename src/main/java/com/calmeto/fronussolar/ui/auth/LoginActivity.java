@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
         TextView phoneTxt = view.findViewById(R.id.visitor_phone_txt);
         phoneTxt.setText(phone);
         visitorDialog.setContentView(view);
-        submit.setOnClickListener(view1 -> {
+        submit.setOnClickListener(v -> {
             String code = visitor_code_et.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
                 CustomToast.longToast(mContext, R.string.visitor_code_enpty_tips);
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        cancel.setOnClickListener(view12 -> visitorDialog.dismiss());
+        cancel.setOnClickListener(v -> visitorDialog.dismiss());
         Utils.showDialog(visitorDialog);
     }
 

@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onRight(View v, Drawable right) {
-                updateAvatar();
+                scanPn();
             }
         });
     }
@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
      * dialog and then requests it. The PN field is cleared before the scanner opens, so a
      * cancelled scan leaves it empty.
      */
-    private void updateAvatar() {
+    private void scanPn() {
         if (PermissionPageUtils.lacksPermission(mContext, Manifest.permission.CAMERA)) {
             new CommonDialog(mContext, R.style.CommonDialog, getStringRes(R.string.permission_camera_add_coll),
                     (dialog, confirm) -> {
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onServerRspSuccess(LoginBean res, int i) {
+                    public void onServerRspSuccess(LoginBean res, int id) {
                         CustomToast.longToast(mContext, R.string.reg_success);
                         finish();
                     }
