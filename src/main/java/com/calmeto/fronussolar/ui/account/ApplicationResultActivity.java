@@ -99,7 +99,7 @@ public class ApplicationResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onServerRspSuccess(String data, int generatedId) {
+            public void onServerRspSuccess(String data, int id) {
                 CustomToast.shortToast(mContext, R.string.revoking_logout_succeeded);
                 Log.d("xuzz", "onServerRspSuccess");
                 // Every other activity is closed before MainActivity opens, so no screen from the

@@ -171,13 +171,13 @@ public class AuthenticationActivity extends BaseActivity {
     }
 
     private void setTextImg(int drawable, TransformationMethod instanceMethod) {
-        Drawable startDrawable = getResources().getDrawable(drawable);
+        Drawable rightDrawable = getResources().getDrawable(drawable);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
         // the icon is drawn with no size.
-        startDrawable.setBounds(0, 0, startDrawable.getMinimumWidth(), startDrawable.getMinimumHeight());
+        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
         if (etPassword != null) {
 
-            etPassword.setCompoundDrawables(null, null, startDrawable, null);
+            etPassword.setCompoundDrawables(null, null, rightDrawable, null);
             etPassword.setTransformationMethod(instanceMethod);
         }
     }

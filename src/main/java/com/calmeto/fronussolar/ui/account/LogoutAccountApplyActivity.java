@@ -83,7 +83,7 @@ public class LogoutAccountApplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onServerRspSuccess(LogoutAccountApplyDataBean data, int generatedId) {
+            public void onServerRspSuccess(LogoutAccountApplyDataBean data, int id) {
                 // A response with no body ends here silently, and no dialog is shown.
                 if (data == null) {
                     return;
@@ -96,18 +96,18 @@ public class LogoutAccountApplyActivity extends BaseActivity {
                 boolean usr = data.usr;
                 String noDeleteCondition = getStringRes(R.string.deregistration_conditions);
                 String appLogoutPleaseLogout = getStringRes(R.string.please_logout);
-                String stringRes = getStringRes(R.string.account_still_exists_device);
-                String stringRes1 = getStringRes(R.string.subordinate_account);
+                String deviceText = getStringRes(R.string.account_still_exists_device);
+                String subAccountText = getStringRes(R.string.subordinate_account);
                 // Only device and usr decide the branch. The four cases cover every combination,
                 // and deregistration goes on only when both are false.
                 if (device && usr) {
                     // The numbering follows the flags that are set. If only usr is true, the
                     // subordinate-account text is shown alone as "1.".
-                    ToastUtils.MyToast(noDeleteCondition, "1." + stringRes, "2." + stringRes1, "", appLogoutPleaseLogout, 1, LogoutAccountApplyActivity.this);
+                    ToastUtils.MyToast(noDeleteCondition, "1." + deviceText, "2." + subAccountText, "", appLogoutPleaseLogout, 1, LogoutAccountApplyActivity.this);
                 } else if (device && !usr) {
-                    ToastUtils.MyToast(noDeleteCondition, "1." + stringRes, "", "", appLogoutPleaseLogout, 1, LogoutAccountApplyActivity.this);
+                    ToastUtils.MyToast(noDeleteCondition, "1." + deviceText, "", "", appLogoutPleaseLogout, 1, LogoutAccountApplyActivity.this);
                 } else if (!device && usr) {
-                    ToastUtils.MyToast(noDeleteCondition, "1." + stringRes1, "", "", appLogoutPleaseLogout, 1, LogoutAccountApplyActivity.this);
+                    ToastUtils.MyToast(noDeleteCondition, "1." + subAccountText, "", "", appLogoutPleaseLogout, 1, LogoutAccountApplyActivity.this);
                 } else if (!device && !usr) {
                     successDialog();
                 }
