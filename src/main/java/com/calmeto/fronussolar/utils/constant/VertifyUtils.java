@@ -86,8 +86,8 @@ public class VertifyUtils {
             String token = SharedPreferencesUtils.get(context, "ems_token");
             String secret = SharedPreferencesUtils.get(context, "ems_secret");
             int isVipSolarStationAPP = SharedPreferencesUtils.getsum(context, "ems_account_visitor");
-            String url_encrypted = getUrl(isVipSolarStationAPP == 1);
-            url = getFormatUrl(context, url_encrypted, baseAction, token, secret);
+            String baseUrl = getUrl(isVipSolarStationAPP == 1);
+            url = getFormatUrl(context, baseUrl, baseAction, token, secret);
             url = checkVss(isVipSolarStationAPP, url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,8 +103,8 @@ public class VertifyUtils {
             String token = SharedPreferencesUtils.get(context, "ems_vender_token");
             String secret = SharedPreferencesUtils.get(context, "ems_vender_secret");
             int isVipSolarStationAPP = SharedPreferencesUtils.getsum(context, "ems_account_visitor");
-            String url_encrypted = getUrl(isVipSolarStationAPP == 1);
-            url = getFormatUrl(context, url_encrypted, baseAction, token, secret);
+            String baseUrl = getUrl(isVipSolarStationAPP == 1);
+            url = getFormatUrl(context, baseUrl, baseAction, token, secret);
             url = checkVss(isVipSolarStationAPP, url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,8 +265,8 @@ public class VertifyUtils {
         }
         stringEncrypted = timeStamp + passwordEncryptedKey + action;
         final String urlRegister = WapConstant.URL_TEST_PREFIX + "?sign=%s&salt=%s%s";
-        final String urlEncrypted_register = Misc.sha1StrLowerCase(stringEncrypted.getBytes());
-        return Misc.printf2Str(urlRegister, urlEncrypted_register, timeStamp, action);
+        final String sign = Misc.sha1StrLowerCase(stringEncrypted.getBytes());
+        return Misc.printf2Str(urlRegister, sign, timeStamp, action);
     }
 
     /**
@@ -294,7 +294,7 @@ public class VertifyUtils {
         String stringEncoded = encodedPwd + baseAction;
         salt = "" + System.currentTimeMillis();
         String urlEncrypted_source = salt + stringEncoded;
-        String urlSource = Misc.sha1StrLowerCase(urlEncrypted_source.getBytes());
+        String sign = Misc.sha1StrLowerCase(urlEncrypted_source.getBytes());
 
         String url = SharedPreferencesUtils.get(BaseApplication.getAppContext(), "EB_EXTRA_HTTP_URL");
         if(TextUtils.isEmpty(url)){
@@ -302,7 +302,7 @@ public class VertifyUtils {
         }
         url = url + "?sign=%s&salt=%s%s";
 
-        return Misc.printf2Str(url, urlSource, salt, baseAction);
+        return Misc.printf2Str(url, sign, salt, baseAction);
     }
 
     public static void loginOutDataClear(Context context) {
@@ -397,8 +397,8 @@ public class VertifyUtils {
     }
 
 
-    public static String getPolicyUrl(Context context, boolean isAgreedPolicy) {
-        String fileName = isAgreedPolicy ? "BrightVolt_Privacy_Policy_" : "BrightVolt_Privacy_Policy_Agreement_";
+    public static String getPolicyUrl(Context context, boolean isPolicy) {
+        String fileName = isPolicy ? "BrightVolt_Privacy_Policy_" : "BrightVolt_Privacy_Policy_Agreement_";
         return String.format("https://app.gridportal.example/bin/PrivacyPolicy/BrightVolt/%s%s.txt", fileName,
                 context == null ? LanguageUtils.LANGUAGE_EN : LanguageUtils.getLanguage(context, true));
     }
