@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * Per-instance tap count on the version text; starts at 0 whenever the activity is recreated.
      */
-    private int i = 0;
+    private int versionClickCount = 0;
     private static final int CLICK_COUNT = 8;
 
     @Override
@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
                 ShareUtils.startShare(mContext, ShareUtils.getAppDownloadUrl());
                 break;
             case R.id.about_ver_txt_tv:
-                if (++i == CLICK_COUNT) {
+                if (++versionClickCount == CLICK_COUNT) {
                     startActivity(new Intent(this, DeveloperSettingActivity.class));
                 }
                 break;
