@@ -166,7 +166,7 @@ public class AddCollectorActivity extends BaseActivity {
 
     DatePickDialog timeDialog;
 
-    private List<CityBean.Data> lists;
+    private List<CityBean.Data> provinceList;
     List<CityBean.Data.City> cityLists = new ArrayList<>();
     private SpinerPopWindow provincePopWindow;
     private SpinerPopWindow cityPopWindow;
@@ -252,7 +252,7 @@ public class AddCollectorActivity extends BaseActivity {
 
             @Override
             public void onRight(View view, Drawable drawable) {
-                updateAvatar();
+                scanPn();
             }
         });
 
@@ -266,9 +266,9 @@ public class AddCollectorActivity extends BaseActivity {
             public void onRight(View view, Drawable drawable) {
                 // Chooses the map screen through Utils.isShowAmap. The request code routes the
                 // result to the address branch of onActivityResult.
-                Class c = Utils.isShowAmap(mContext) ? MapActivity.class : GMapActivity.class;
+                Class mapClass = Utils.isShowAmap(mContext) ? MapActivity.class : GMapActivity.class;
 
-                Intent intent = new Intent(mContext, c);
+                Intent intent = new Intent(mContext, mapClass);
                 Bundle bundle = new Bundle();
                 bundle.putString("class", this.getClass().getName());
                 bundle.putInt("ActionTypeMapEditAddress", 1);
@@ -281,7 +281,7 @@ public class AddCollectorActivity extends BaseActivity {
     /**
      * 扫码获取 PN,缺少相机权限时先申请
      */
-    private void updateAvatar() {
+    private void scanPn() {
         // Shows an explanation dialog before the runtime request. On grant, the PN field is
         // cleared and the scanner opened. On denial, a second dialog offers the settings page. If
         // the permission is already held, the scanner opens directly.
@@ -290,8 +290,8 @@ public class AddCollectorActivity extends BaseActivity {
             new CommonDialog(mContext, R.style.CommonDialog, msg, (dialog, confirm) -> {
                 Utils.dismissDialog(dialog);
                 if (confirm) {
-                    rxPermissions.request(Manifest.permission.CAMERA).subscribe(aBoolean -> {
-                        if (aBoolean) {
+                    rxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
+                        if (granted) {
                             // 清空 PN 输入框
                             pnEt.setText("");
                             Intent intent = new Intent(mContext, DefinedActivity.class);
@@ -331,10 +331,8 @@ public class AddCollectorActivity extends BaseActivity {
     private void startDefaultScanMode() {
         // Limits recognition to QR and Data Matrix codes. Results come back with
         // REQUEST_CODE_SCAN.
-        int QRCODE_SCAN_TYPE = HmsScan.QRCODE_SCAN_TYPE;
-        int DATAMATRIX_SCAN_TYPE = HmsScan.DATAMATRIX_SCAN_TYPE;
         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
-                .setHmsScanTypes(QRCODE_SCAN_TYPE, DATAMATRIX_SCAN_TYPE)
+                .setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE, HmsScan.DATAMATRIX_SCAN_TYPE)
                 .create();
         ScanUtil.startScan(this, REQUEST_CODE_SCAN, options);
     }
@@ -454,10 +452,10 @@ public class AddCollectorActivity extends BaseActivity {
         // ends up the same way, because indexOf gives -1 and the empty string is parsed.
         double localGMTTime;
         try {
-            String cz = coTimeZone;
-            cz = cz.replace(":30", ".5");
-            cz = cz.substring(cz.indexOf("T") + 1);
-            localGMTTime = Double.parseDouble(cz);
+            String zoneStr = coTimeZone;
+            zoneStr = zoneStr.replace(":30", ".5");
+            zoneStr = zoneStr.substring(zoneStr.indexOf("T") + 1);
+            localGMTTime = Double.parseDouble(zoneStr);
         } catch (Exception e) {
             e.printStackTrace();
             // 默认值 8时区
@@ -537,19 +535,19 @@ public class AddCollectorActivity extends BaseActivity {
         String addStrAppend = Misc.printf2Str("&profit.unitProfit=%s&profit.buyProfit=%s&profit.sellProfit=%s&profit.currency=%s&profit.nominalPower=%s",
                 elecPrice, elecPriceBuy, elecPriceSell, moneyDataDeal(getTextValue(moneySelect)), designPower);
 
-        String fStr = addStrPre + addStrAppend;
+        String queryStr = addStrPre + addStrAppend;
 
         // Optional fields are appended only when non-empty, each encoded as it is added.
         if (!TextUtils.isEmpty(coAlias)) {
-            fStr += Misc.printf2Str("&alias=%s", coAlias);
+            queryStr += Misc.printf2Str("&alias=%s", coAlias);
         }
 
         if (!TextUtils.isEmpty(country)) {
-            fStr += Misc.printf2Str("&address.country=%s", Utils.getValueUrlEncode(country));
+            queryStr += Misc.printf2Str("&address.country=%s", Utils.getValueUrlEncode(country));
         }
 
         if (!TextUtils.isEmpty(coInstaller)) {
-            fStr += Misc.printf2Str("&address.installer=%s", Utils.getValueUrlEncode(coInstaller));
+            queryStr += Misc.printf2Str("&address.installer=%s", Utils.getValueUrlEncode(coInstaller));
         }
 
         // Province, city and county are required only while the location group is shown, which
@@ -571,20 +569,20 @@ public class AddCollectorActivity extends BaseActivity {
                 return;
             }
 
-            fStr += Misc.printf2Str("&address.province=%s&address.city=%s&address.county=%s",
+            queryStr += Misc.printf2Str("&address.province=%s&address.city=%s&address.county=%s",
                     Utils.getValueUrlEncode(coProvince), Utils.getValueUrlEncode(coCity), Utils.getValueUrlEncode(coCounty));
 
             if (!TextUtils.isEmpty(coTown)) {
-                fStr += Misc.printf2Str("&address.town=%s", Utils.getValueUrlEncode(coTown));
+                queryStr += Misc.printf2Str("&address.town=%s", Utils.getValueUrlEncode(coTown));
             }
 
             if (!TextUtils.isEmpty(coVillage)) {
-                fStr += Misc.printf2Str("&address.village=%s", Utils.getValueUrlEncode(coVillage));
+                queryStr += Misc.printf2Str("&address.village=%s", Utils.getValueUrlEncode(coVillage));
             }
         }
 
         // The full query string is handed to VertifyUtils.getHttpUrl to form the request URL.
-        String url = VertifyUtils.getHttpUrl(mContext, fStr);
+        String url = VertifyUtils.getHttpUrl(mContext, queryStr);
         OkHttpUtils.get().url(url).tag(this).build().execute(addCollectorCallback);
     }
 
@@ -608,13 +606,13 @@ public class AddCollectorActivity extends BaseActivity {
         // province, 2 the city and 3 the county. popDismissListener looks up popList[type].
         popList = new TextView[]{powerSelect, provinceTv, cityTv, countyTv};
 
-        lists = city.getData();
+        provinceList = city.getData();
         provinceData = new ArrayList<>();
         cityData = new ArrayList<>();
         countyData = new ArrayList<>();
 
-        for (int i = 0; i < lists.size(); i++) {
-            provinceData.add(lists.get(i).getName());
+        for (int i = 0; i < provinceList.size(); i++) {
+            provinceData.add(provinceList.get(i).getName());
         }
         // The first currency is preselected both on the label and in select.
         moneyStr = Arrays.asList(mContext.getResources().getStringArray(R.array.money_array));
@@ -632,8 +630,8 @@ public class AddCollectorActivity extends BaseActivity {
         // or higher. Otherwise location starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             //判断定位权限
-            rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(aBoolean -> {
-                if (aBoolean) {
+            rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(granted -> {
+                if (granted) {
                     startLocation();
                 } else {
                     permissionDialog = new CommonDialog(mContext, R.style.CommonDialog,
@@ -836,19 +834,19 @@ public class AddCollectorActivity extends BaseActivity {
      * @return java.lang.String
      */
     private String moneyDataDeal(String selectMon) {
-        String fetDot = "￥";
+        String defaultCurrency = "￥";
         try {
             // Takes the text between the first "(" and the first ")". For example, "Name(€)" gives
             // "€". Without both brackets, substring throws and the full-width "￥" is used.
             selectMon = selectMon.substring(selectMon.indexOf("(") + 1, selectMon.indexOf(")"));
         } catch (Exception e) {
             e.printStackTrace();
-            selectMon = fetDot;
+            selectMon = defaultCurrency;
         }
         // The half-width yen sign is sent as the full-width "￥", so both spellings produce the
         // same parameter.
         if (selectMon.equals("¥")) {
-            selectMon = fetDot;
+            selectMon = defaultCurrency;
         }
         return Utils.getValueUrlEncode(selectMon);
     }
@@ -899,7 +897,7 @@ public class AddCollectorActivity extends BaseActivity {
             cityData.clear();
             cityLists.clear();
 
-            cityLists.addAll(lists.get(position).getCity());
+            cityLists.addAll(provinceList.get(position).getCity());
 
             for (int i = 0; i < cityLists.size(); i++) {
                 CityBean.Data.City cityCityBean = cityLists.get(i);
@@ -1144,8 +1142,8 @@ public class AddCollectorActivity extends BaseActivity {
             cityTv.setText(valArr[1]);
             countyTv.setText(valArr[2]);
 
-            for (int i = 0; i < lists.size(); i++) {
-                CityBean.Data data = lists.get(i);
+            for (int i = 0; i < provinceList.size(); i++) {
+                CityBean.Data data = provinceList.get(i);
                 if (provinceStr.equals(data.getName())) {
                     cityLists.addAll(data.getCity());
                     break;
