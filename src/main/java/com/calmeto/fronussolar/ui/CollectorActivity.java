@@ -484,8 +484,8 @@ public class CollectorActivity extends BaseActivity {
 				List<DeviceBean> devList = response.getDev();
 				int total = devList.size();
 				int offset = 0;
-				for (DeviceBean b : devList) {
-					if (b.getStatus() == 1) {
+				for (DeviceBean device : devList) {
+					if (device.getStatus() == 1) {
 						offset++;
 					}
 				}
@@ -661,12 +661,12 @@ public class CollectorActivity extends BaseActivity {
 				// The message format is pn#code#address#sn. Both debug entry points build the same
 				// string.
 				String message = devPn + "#" + devCode + "#" + devAddress + "#" + devSn;
-				Bundle bundle0 = new Bundle();
-				bundle0.putString("message", message);
-				bundle0.putBoolean("deviceType", true);
-				bundle0.putString("device_child_dev_address_list", childListStr);
+				Bundle debugBundle = new Bundle();
+				debugBundle.putString("message", message);
+				debugBundle.putBoolean("deviceType", true);
+				debugBundle.putString("device_child_dev_address_list", childListStr);
 				Intent intent = new Intent(mContext, DataDebugActivity.class);
-				intent.putExtras(bundle0);
+				intent.putExtras(debugBundle);
 				startActivity(intent);
 				break;
 		}
@@ -723,10 +723,10 @@ public class CollectorActivity extends BaseActivity {
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		//处理菜单项的点击事件
-		TextView updateTv = (TextView) contentView.findViewById(R.id.setting_update);
-		TextView deleteTv = (TextView) contentView.findViewById(R.id.setting_delete);
-		TextView debugTv = (TextView) contentView.findViewById(R.id.setting_debug);
-		TextView resetTv = (TextView) contentView.findViewById(R.id.setting_reset);
+		TextView updateTv = contentView.findViewById(R.id.setting_update);
+		TextView deleteTv = contentView.findViewById(R.id.setting_delete);
+		TextView debugTv = contentView.findViewById(R.id.setting_debug);
+		TextView resetTv = contentView.findViewById(R.id.setting_reset);
 
 		Group groupVisible = contentView.findViewById(R.id.debug_switch_group);
 		View dividerView = contentView.findViewById(R.id.view1);
@@ -801,10 +801,10 @@ public class CollectorActivity extends BaseActivity {
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.money_unit_select_item, null);
 		// The popup is as wide as localLayout and 600 pixels tall.
 		final PopupWindow popWindow = new PopupWindow(contentView, localLayout.getWidth(), 600, true);
-		PickerScrollView pickerScrollView = (PickerScrollView) contentView.findViewById(R.id.pickerScrollView);
-		TextView btnAlbum = (TextView) contentView.findViewById(R.id.sure);
-		TextView btnCancel = (TextView) contentView.findViewById(R.id.cancel);
-		btnAlbum.setOnClickListener(v -> {
+		PickerScrollView pickerScrollView = contentView.findViewById(R.id.pickerScrollView);
+		TextView btnSure = contentView.findViewById(R.id.sure);
+		TextView btnCancel = contentView.findViewById(R.id.cancel);
+		btnSure.setOnClickListener(v -> {
 			popWindow.dismiss();
 			try {
 				// For "Euro(EUR)" this sends "EUR". `select` stays "" until the picker reports a
@@ -878,13 +878,13 @@ public class CollectorActivity extends BaseActivity {
 		// The list is filled only once. The saved list is preferred over the resource array, and
 		// each picker id is its index as text.
 		if (moneyList.size() <= 0) {
-			List<Kv> objList = SharedPreferencesUtils.getListData(mContext, "EbEssCurrencyList", Kv.class);
-			if (null != objList && objList.size() > 0) {
-				for (int i = 0; i < objList.size(); i++) {
-					Kv cursor = objList.get(i);
+			List<Kv> savedCurrencies = SharedPreferencesUtils.getListData(mContext, "EbEssCurrencyList", Kv.class);
+			if (null != savedCurrencies && savedCurrencies.size() > 0) {
+				for (int i = 0; i < savedCurrencies.size(); i++) {
+					Kv currency = savedCurrencies.get(i);
 					// Saved entries are shown as key(val), which is the form the parenthesis
 					// parsing elsewhere expects.
-					String val = String.format("%s(%s)", cursor.key, cursor.val);
+					String val = String.format("%s(%s)", currency.key, currency.val);
 					moneyList.add(new Pickers(val, i + ""));
 				}
 			} else {
@@ -964,9 +964,9 @@ public class CollectorActivity extends BaseActivity {
 	 * 删除收集器
 	 */
 	private void deleteDevice() {
-		String url1 = Misc.printf2Str("&action=delCollectorFromPlant&pn=%s", devPn);
-		url1 = VertifyUtils.getHttpUrl(mContext, url1);
-		OkHttpUtils.get().url(url1).tag(this).build().execute(new ServerJsonGenericsCallback<String>() {
+		String url = Misc.printf2Str("&action=delCollectorFromPlant&pn=%s", devPn);
+		url = VertifyUtils.getHttpUrl(mContext, url);
+		OkHttpUtils.get().url(url).tag(this).build().execute(new ServerJsonGenericsCallback<String>() {
 			@Override
 			public void onBefore(Request request, int id) {
 				super.onBefore(request, id);
@@ -1014,10 +1014,10 @@ public class CollectorActivity extends BaseActivity {
 			public void onServerRspSuccess(ResetBean response, int id) {
 				// A ret of 1 means the command was sent and 2 means it failed. Any other value is
 				// reported as a successful reset.
-				int mask = response.ret;
-				if (mask == 1) {//重置命令下发成功
+				int ret = response.ret;
+				if (ret == 1) {//重置命令下发成功
 					CustomToast.longToast(mContext, R.string.reset_order_send_success);
-				} else if (mask == 2) {//重置失败
+				} else if (ret == 2) {//重置失败
 					CustomToast.longToast(mContext, R.string.reset_collector_failed);
 				} else { //重置成功
 					CustomToast.longToast(mContext, R.string.local_reset_success);
