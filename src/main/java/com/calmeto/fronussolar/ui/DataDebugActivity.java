@@ -83,15 +83,15 @@ public class DataDebugActivity extends BaseActivity {
         if (null != intent) {
             Bundle bundle = intent.getExtras();
             if (null != bundle) {
-                String temp = bundle.getString("message");
+                String message = bundle.getString("message");
                 devType = bundle.getBoolean("deviceType");
                 childAddressList = bundle.getString("device_child_dev_address_list");
                 // A null or one-character message is ignored. devPn then stays null and
                 // sendDebugOrder refuses to send.
-                if (temp != null && temp.length() > 1) {
+                if (message != null && message.length() > 1) {
                     try {
                         // For example, "PN1#SN2#3" gives devPn "PN1", devSn "SN2" and devAddr "3".
-                        datas = temp.split("#");
+                        datas = message.split("#");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -129,15 +129,15 @@ public class DataDebugActivity extends BaseActivity {
      * 数据处理(过滤， 如果有多个地址，显示下拉框）
      */
     private void addressDeal(String childAddressList) {
-        String[] roleArray = null;
+        String[] addressArray = null;
         // A one-character list is taken as a single address without splitting.
         if (childAddressList.length() > 1) {
-            roleArray = dataRepeatDeal(childAddressList);
+            addressArray = dataRepeatDeal(childAddressList);
         } else {
-            roleArray = new String[]{childAddressList};
+            addressArray = new String[]{childAddressList};
         }
-        if (roleArray != null) {
-            for (String addr : roleArray) {
+        if (addressArray != null) {
+            for (String addr : addressArray) {
                 list.add(new Popbean(addr));
             }
         }
@@ -176,9 +176,7 @@ public class DataDebugActivity extends BaseActivity {
             }
         }
 
-        String[] targets = tempList.toArray(new String[tempList.size()]);
-
-        return targets;
+        return tempList.toArray(new String[tempList.size()]);
     }
 
     @OnClick({R.id.title_left_iv, R.id.debug_send_tv, R.id.debug_clear_tv})
