@@ -90,7 +90,7 @@ public class EditAliasActivity extends BaseActivity {
         // Positions must line up with the edit_alias_hint_text array and with the key array in
         // editCollectorEsParam. A -1 entry leaves paramRes at -1, so the title setting below is
         // skipped.
-        int[] index = new int[]{
+        int[] paramTitleRes = new int[]{
                 R.string.msg_power, R.string.msg_installer,
                 R.string.msg_country, R.string.msg_province, R.string.msg_city,
                 R.string.msg_county, R.string.msg_town, R.string.msg_village, -1, -1, R.string.elec_profit,
@@ -109,7 +109,7 @@ public class EditAliasActivity extends BaseActivity {
             paramVal.setText(editParamVal);
             // This indexes the array before any branch runs, so a key of -1 or above 13 throws
             // here.
-            int paramRes = index[actionIndex];
+            int paramRes = paramTitleRes[actionIndex];
             String titleRes = null;
             if (actionIndex == 0) {
                 paramRes = R.string.msg_power;
@@ -129,7 +129,7 @@ public class EditAliasActivity extends BaseActivity {
                 }
                 paramVal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             } else {
-                titleRes = getStringRes(index[actionIndex]);
+                titleRes = getStringRes(paramTitleRes[actionIndex]);
             }
             paramVal.setHint(stringArray[actionIndex]);
             if (!TextUtils.isEmpty(editParamVal)) {
@@ -272,8 +272,8 @@ public class EditAliasActivity extends BaseActivity {
             }
 
             @Override
-            public void onServerRspException(Rsp e, int id) {
-                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, e));
+            public void onServerRspException(Rsp rsp, int id) {
+                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, rsp));
             }
 
             // Network failures only close the dialog, through onAfter, and show no message.
@@ -287,8 +287,7 @@ public class EditAliasActivity extends BaseActivity {
     private void goBackActivity(int data) {
         Intent intent = new Intent();
         intent.putExtra("result", data);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -355,8 +354,8 @@ public class EditAliasActivity extends BaseActivity {
             }
 
             @Override
-            public void onServerRspException(Rsp e, int id) {
-                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, e));
+            public void onServerRspException(Rsp rsp, int id) {
+                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, rsp));
             }
 
             @Override
@@ -395,8 +394,8 @@ public class EditAliasActivity extends BaseActivity {
             }
 
             @Override
-            public void onServerRspException(Rsp e, int id) {
-                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, e));
+            public void onServerRspException(Rsp rsp, int id) {
+                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, rsp));
             }
 
             @Override
@@ -413,15 +412,15 @@ public class EditAliasActivity extends BaseActivity {
      */
     private String getTimeZone(String timezone) {
         // Returned when parsing throws: 8 hours in the same seconds unit.
-        int data = 28800;
+        int seconds = 28800;
         if (TextUtils.isEmpty(timezone)) {
             return "";
         }
         try {
             // Takes the text between "T " and the last ")", trimmed.
-            String space = timezone.substring(timezone.indexOf("T ") + 1, timezone.lastIndexOf(")")).trim();
-            String hour = space.substring(0, space.indexOf(":"));
-            String min = space.substring(space.indexOf(":") + 1);
+            String offset = timezone.substring(timezone.indexOf("T ") + 1, timezone.lastIndexOf(")")).trim();
+            String hour = offset.substring(0, offset.indexOf(":"));
+            String min = offset.substring(offset.indexOf(":") + 1);
             // parseInt accepts a leading + or -, so "+05" gives 5 and "-03" gives -3.
             double intHour = Integer.parseInt(hour);
             String time = null;
@@ -433,10 +432,10 @@ public class EditAliasActivity extends BaseActivity {
             }
             // For example, "+05:30" gives 5.5 h = 19800, and "-03:30" gives -3.5 h = -12600. Any
             // minutes other than "30" are dropped.
-            data = (int) (Double.parseDouble(time) * 3600);
+            seconds = (int) (Double.parseDouble(time) * 3600);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return String.valueOf(data);
+        return String.valueOf(seconds);
     }
 }

@@ -141,7 +141,7 @@ public class EditTimeZoneActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("result", timeZone);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -170,8 +170,8 @@ public class EditTimeZoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onServerRspException(Rsp e, int id) {
-                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, e));
+            public void onServerRspException(Rsp rsp, int id) {
+                CustomToast.longToast(mContext, Utils.getErrMsg(mContext, rsp));
             }
 
             @Override
@@ -184,19 +184,19 @@ public class EditTimeZoneActivity extends BaseActivity {
     private void goBackActivity(String data) {
         Intent intent = new Intent();
         intent.putExtra("result", data);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     private String getTimeZone(String timezone) {
-        int data = 28800;
+        int seconds = 28800;
         if (TextUtils.isEmpty(timezone)) {
             return "";
         }
         try {
-            String space = timezone.substring(timezone.indexOf("T ") + 1, timezone.lastIndexOf(")")).trim();
-            String hour = space.substring(0, space.indexOf(":"));
-            String min = space.substring(space.indexOf(":") + 1);
+            String offset = timezone.substring(timezone.indexOf("T ") + 1, timezone.lastIndexOf(")")).trim();
+            String hour = offset.substring(0, offset.indexOf(":"));
+            String min = offset.substring(offset.indexOf(":") + 1);
             double intHour = Integer.parseInt(hour);
             String time = null;
             if (min.equals("30")) {
@@ -204,10 +204,10 @@ public class EditTimeZoneActivity extends BaseActivity {
             }else{
                 time = String.valueOf(intHour);
             }
-            data = (int) (Double.parseDouble(time) * 3600);
+            seconds = (int) (Double.parseDouble(time) * 3600);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return String.valueOf(data);
+        return String.valueOf(seconds);
     }
 }
