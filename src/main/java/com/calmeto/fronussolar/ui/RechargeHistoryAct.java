@@ -125,16 +125,16 @@ public class RechargeHistoryAct extends BaseActivity {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 if (!TextUtils.isEmpty(response)) {
-                    GprsHistoryListRsp qqRsp = null;
+                    GprsHistoryListRsp historyRsp = null;
                     try {
-                        qqRsp = new Gson().fromJson(response, GprsHistoryListRsp.class);
+                        historyRsp = new Gson().fromJson(response, GprsHistoryListRsp.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    if (qqRsp != null) {
-                        int err = qqRsp.err;
+                    if (historyRsp != null) {
+                        int err = historyRsp.err;
                         if (err == 0) {
-                            GprsHistoryListRsp.DatBean datBean = qqRsp.dat;
+                            GprsHistoryListRsp.DatBean datBean = historyRsp.dat;
                             if (datBean != null) {
                                 total = datBean.total;
                                 orderList.addAll(datBean.order);
@@ -161,20 +161,20 @@ public class RechargeHistoryAct extends BaseActivity {
 
     private void initRefreshLayout() {
         if (refreshLayout != null) {
-            refreshLayout.setOnRefreshListener(refreshLayout1 -> {
+            refreshLayout.setOnRefreshListener(layout -> {
                 page = 0;
                 total = 0;
                 queryOrderHistory();
-                refreshLayout1.finishRefresh(2000);
+                layout.finishRefresh(2000);
             });
-            refreshLayout.setOnLoadMoreListener(refreshLayout12 -> {
+            refreshLayout.setOnLoadMoreListener(layout -> {
                 if (total > (page + 1) * 10) {
                     page++;
                     queryOrderHistory();
                 } else {
                     refreshLayout.setEnableLoadMore(false);
                 }
-                refreshLayout12.finishLoadMore(2000);
+                layout.finishLoadMore(2000);
             });
         }
 
