@@ -226,8 +226,8 @@ public class PowerView extends View {
         {
             canvas.save();
             // The center module uses the height for y, which equals the width here.
-            int translateX = (int) (getWidth() / 2 - centerX);
-            int translateY = (int) (getHeight() / 2) - centerX;
+            int translateX = getWidth() / 2 - centerX;
+            int translateY = getHeight() / 2 - centerX;
             canvas.translate(translateX, translateY);
             onDrawPower(canvas,
                     isProgressDivideDraw4,
@@ -294,7 +294,7 @@ public class PowerView extends View {
                 // pass the corner circle.
                 int wy;
                 //回流
-                wy = (int) (getWidth() / 2 + percent - centerX);
+                wy = getWidth() / 2 + percent - centerX;
                 if (animateX > l2 || isCreatTwo) {//画下一个
                     isCreatTwo = true;
                     animate2X++;
@@ -359,7 +359,7 @@ public class PowerView extends View {
             } else {
                 int wy;
                 //回流
-                wy = (int) (getWidth() / 2 + percent - centerX);
+                wy = getWidth() / 2 + percent - centerX;
                 if (animateX1 > l2 || isCreatTwo1) {//画下一个
                     isCreatTwo1 = true;
                     animate2X1++;
@@ -395,7 +395,7 @@ public class PowerView extends View {
         canvas.drawLine(centerX * 2 - percent, centerX * 2 - percent1,
                 getWidth() / 2 + percent - centerX,
                 getWidth() / 2 + percent - centerX, mPaint);
-        int startXPoint = (int) (centerX * 2 - percent);
+        int startXPoint = centerX * 2 - percent;
         if (isNeedAnimate2) {
             animateX2++;
             if (isOutput2) {
@@ -424,7 +424,7 @@ public class PowerView extends View {
             } else {
                 int wy;
                 //回流
-                wy = (int) (getWidth() / 2 + percent - centerX);
+                wy = getWidth() / 2 + percent - centerX;
                 if (animateX2 > l2 || isCreatTwo2) {//画下一个
                     isCreatTwo2 = true;
                     animate2X2++;
@@ -460,7 +460,7 @@ public class PowerView extends View {
         canvas.drawLine(centerX * 2 - percent, centerX * 2 - percent1,
                 getWidth() / 2 + percent - centerX,
                 getWidth() / 2 + percent - centerX, mPaint);
-        int startXPoint2 = (int) (centerX * 2 - percent);
+        int startXPoint2 = centerX * 2 - percent;
         if (isNeedAnimate3) {
             animateX3++;
             if (isOutput3) {
@@ -487,7 +487,7 @@ public class PowerView extends View {
             } else {
                 int wy;
                 //回流
-                wy = (int) (getWidth() / 2 + percent - centerX);
+                wy = getWidth() / 2 + percent - centerX;
                 if (animateX3 > l2 || isCreatTwo3) {//画下一个
                     isCreatTwo3 = true;
                     animate2X3++;
@@ -584,20 +584,20 @@ public class PowerView extends View {
         //文字所在的圆弧路径，按文字长度居中
         Path path = new Path();
         double size = textSize * 90;
-        // cc is the text width in degrees of that quarter arc, and gGG is half of the rest. For
-        // "50%" at size 30: 8100 / 138 gives 58 degrees and gGG 16, so the path starts near 215.5
-        // degrees. Text longer than the quarter arc makes gGG negative.
-        int cc = (int) (textRealSize / targetLength);
-        int gGG = ((90 - cc) / 2);
+        // textArc is the text width in degrees of that quarter arc, and arcMargin is half of the
+        // rest. For "50%" at size 30: 8100 / 138 gives 58 degrees and arcMargin 16, so the path
+        // starts near 215.5 degrees. Text longer than the quarter arc makes arcMargin negative.
+        int textArc = (int) (textRealSize / targetLength);
+        int arcMargin = ((90 - textArc) / 2);
         path.addArc(rect,
-                (float) (180 + size / targetLength + gGG),
-                (float) (90));
+                (float) (180 + size / targetLength + arcMargin),
+                90);
         mPaint.setTextSize(textSize);
         mPaint.setColor(Color.WHITE);
         mPaint.setStrokeWidth(2);
         //文字相对路径的垂直偏移
-        int startET = strokeWidth * 2 + 4;
-        canvas.drawTextOnPath(text, path, 0, startET, mPaint);
+        int textOffset = strokeWidth * 2 + 4;
+        canvas.drawTextOnPath(text, path, 0, textOffset, mPaint);
     }
 
     /**
@@ -641,7 +641,7 @@ public class PowerView extends View {
                 // width because the view is square.
                 int width = getWidth();
                 //中心
-                int percentR = (int) ((width / 2) + centerX);
+                int percentR = (width / 2) + centerX;
                 //左上
                 if (ex < centerX * 2 && ey < centerX * 2) {
                     if (onPowerModelClickListener != null) {
