@@ -19,10 +19,10 @@ public class AboutActivity_ViewBinding implements Unbinder {
     /**
      * Held only so unbind can detach their click listeners.
      */
-    private View view7f090025;
-    private View view7f090023;
-    private View view7f090575;
-    private View view7f090442;
+    private View versionTvView;
+    private View shareTvView;
+    private View backIvView;
+    private View policyTvView;
 
     public AboutActivity_ViewBinding(AboutActivity target) {
         // Without an explicit root, views are looked up under the activity's decor view.
@@ -37,7 +37,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_center_title_tv, "field 'titleTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.about_ver_txt_tv, "field 'versionTv' and method 'setOnClickListener'");
         target.versionTv = Utils.castView(view, R.id.about_ver_txt_tv, "field 'versionTv'", TextView.class);
-        view7f090025 = view;
+        versionTvView = view;
         // Debouncing drops a click that arrives before the previous one's re-enable runs on the
         // main thread, so rapid taps on the version text may count once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.about_share_tv, "field 'shareTv' and method 'setOnClickListener'");
         target.shareTv = Utils.castView(view, R.id.about_share_tv, "field 'shareTv'", TextView.class);
-        view7f090023 = view;
+        shareTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.title_left_iv, "field 'backIv' and method 'setOnClickListener'");
         target.backIv = Utils.castView(view, R.id.title_left_iv, "field 'backIv'", ImageView.class);
-        view7f090575 = view;
+        backIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         });
         // Click only; AboutActivity has no field for this view.
         view = Utils.findRequiredView(source, R.id.policy_tv, "method 'setOnClickListener'");
-        view7f090442 = view;
+        policyTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -89,13 +89,13 @@ public class AboutActivity_ViewBinding implements Unbinder {
 
         // The listeners capture target, so clearing them stops these views from holding the
         // activity.
-        view7f090025.setOnClickListener(null);
-        view7f090025 = null;
-        view7f090023.setOnClickListener(null);
-        view7f090023 = null;
-        view7f090575.setOnClickListener(null);
-        view7f090575 = null;
-        view7f090442.setOnClickListener(null);
-        view7f090442 = null;
+        versionTvView.setOnClickListener(null);
+        versionTvView = null;
+        shareTvView.setOnClickListener(null);
+        shareTvView = null;
+        backIvView.setOnClickListener(null);
+        backIvView = null;
+        policyTvView.setOnClickListener(null);
+        policyTvView = null;
     }
 }

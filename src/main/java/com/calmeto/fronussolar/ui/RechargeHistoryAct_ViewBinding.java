@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class RechargeHistoryAct_ViewBinding implements Unbinder {
     private RechargeHistoryAct target;
 
-    private View view7f090575;
+    private View backIvView;
 
     public RechargeHistoryAct_ViewBinding(RechargeHistoryAct target) {
         this(target, target.getWindow().getDecorView());
@@ -29,7 +29,7 @@ public class RechargeHistoryAct_ViewBinding implements Unbinder {
         target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_center_title_tv, "field 'titleTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.title_left_iv, "field 'backIv' and method 'onClickListener'");
         target.backIv = Utils.castView(view, R.id.title_left_iv, "field 'backIv'", ImageView.class);
-        view7f090575 = view;
+        backIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class RechargeHistoryAct_ViewBinding implements Unbinder {
         target.refreshLayout = null;
         target.noRecordTv = null;
 
-        view7f090575.setOnClickListener(null);
-        view7f090575 = null;
+        backIvView.setOnClickListener(null);
+        backIvView = null;
     }
 }
