@@ -19,9 +19,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class DeviceParamSettingActivity_ViewBinding implements Unbinder {
   private DeviceParamSettingActivity target;
 
-  private View view2131297653;
+  private View titleLeftIvView;
 
-  private View view2131297660;
+  private View resetTvView;
 
   /**
    * This form binds against the window's decor view, so the layout must already be set on the
@@ -41,7 +41,7 @@ public class DeviceParamSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.title_left_iv, "field 'titleLeftIv' and method 'onClickListener'");
     target.titleLeftIv = Utils.castView(view, R.id.title_left_iv, "field 'titleLeftIv'", ImageView.class);
     // Kept so unbind can detach the listener.
-    view2131297653 = view;
+    titleLeftIvView = view;
     // DebouncingOnClickListener drops taps that arrive in quick succession, so a double tap does
     // not run goBack or resetParam twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class DeviceParamSettingActivity_ViewBinding implements Unbinder {
     target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_center_title_tv, "field 'titleTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.title_right_tv, "field 'resetTv' and method 'onClickListener'");
     target.resetTv = Utils.castView(view, R.id.title_right_tv, "field 'resetTv'", TextView.class);
-    view2131297660 = view;
+    resetTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -77,9 +77,9 @@ public class DeviceParamSettingActivity_ViewBinding implements Unbinder {
     target.recyclerView = null;
     target.refreshLayout = null;
 
-    view2131297653.setOnClickListener(null);
-    view2131297653 = null;
-    view2131297660.setOnClickListener(null);
-    view2131297660 = null;
+    titleLeftIvView.setOnClickListener(null);
+    titleLeftIvView = null;
+    resetTvView.setOnClickListener(null);
+    resetTvView = null;
   }
 }
