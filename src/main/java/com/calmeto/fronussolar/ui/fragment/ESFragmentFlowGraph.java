@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.Group;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -154,10 +153,10 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
      * Animation phases for the four flow views, each -1, 0 or 1. They are written from the energy
      * flow response and pushed to the views by RefreshHandler.
      */
-    private int isPvFlow = 0;
-    private int isBatteryFlow = 0;
-    private int isGridFlow = 0;
-    private int isLoadFlow = 0;
+    private int pvFlowPhase = 0;
+    private int batteryFlowPhase = 0;
+    private int gridFlowPhase = 0;
+    private int loadFlowPhase = 0;
 
     private RefreshHandler refreshHandler;
 
@@ -343,10 +342,10 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
         public void handleMessage(Message msg) {
 
             if (msg.what == 0) {
-                if (pvFlowView != null) pvFlowView.setPhase(isPvFlow);
-                if (batteryFlowView != null) batteryFlowView.setPhase(isBatteryFlow);
-                if (gridFlowView != null) gridFlowView.setPhase(isGridFlow);
-                if (loadFlowView != null) loadFlowView.setPhase(isLoadFlow);
+                if (pvFlowView != null) pvFlowView.setPhase(pvFlowPhase);
+                if (batteryFlowView != null) batteryFlowView.setPhase(batteryFlowPhase);
+                if (gridFlowView != null) gridFlowView.setPhase(gridFlowPhase);
+                if (loadFlowView != null) loadFlowView.setPhase(loadFlowPhase);
                 // The loop re-sends message 0 to itself on every pass, so the phases are pushed to
                 // the flow views continuously. It ends only when refreshHandler is null.
                 // removeCallbacks in stopAnimate drops the periodic runnable but not this message,
@@ -366,10 +365,10 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
         flowBatteryPowerTv.setText("");
         flowBatteryTv.setText("");
         flowSolarTv.setText("");
-        isPvFlow = 0;
-        isBatteryFlow = 0;
-        isGridFlow = 0;
-        isLoadFlow = 0;
+        pvFlowPhase = 0;
+        batteryFlowPhase = 0;
+        gridFlowPhase = 0;
+        loadFlowPhase = 0;
     }
 
     @Override
@@ -437,7 +436,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
                     // ever moves to -1 here, and load only to 1. Status 0 keeps the 0 written by
                     // initFlowStatus.
                     if (pvStatusBean != null && pvStatusBean.getStatus() == 1) {
-                        isPvFlow = -1;
+                        pvFlowPhase = -1;
                     }
 
                     // A bean left null above draws its icon in the off state. A null battery,
@@ -452,19 +451,19 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
                     setDeviceBg(4, bcStatusBean != null && bcStatusBean.getStatus() != 0);
                     // Map the reported status to the flow animation phase
                     if (btStatusBean.getStatus() == 1) {
-                        isBatteryFlow = -1;
+                        batteryFlowPhase = -1;
                     } else if (btStatusBean.getStatus() == -1) {
-                        isBatteryFlow = 1;
+                        batteryFlowPhase = 1;
                     }
                     if (bcStatusBean.getStatus() == -1) {
-                        isLoadFlow = 1;
+                        loadFlowPhase = 1;
                     }
                     // As with the battery, grid status 1 gives phase -1 and status -1 gives phase
                     // 1. Any other status keeps phase 0.
                     if (gdStatusBean.getStatus() == 1) {
-                        isGridFlow = -1;
+                        gridFlowPhase = -1;
                     } else if (gdStatusBean.getStatus() == -1) {
-                        isGridFlow = 1;
+                        gridFlowPhase = 1;
                     }
 
                     String flowGrid = Utils.decimalDeal(gdStatusBean.getVal(), 2);
@@ -576,8 +575,8 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
             drawable = getMContext().getResources().getDrawable(resId);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             if (null != flowDevBatteryTv) flowDevBatteryTv.setCompoundDrawables(null, drawable, null, null);
-        } catch (Resources.NotFoundException e1) {
-            e1.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -684,7 +683,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
     public void onClickListener(View view) {
         switch (view.getId()) {
             case R.id.title_left_iv:
-                ((FragmentActivity) Objects.requireNonNull(getActivity())).finish();
+                Objects.requireNonNull(getActivity()).finish();
                 break;
             case R.id.flow_data_setting_tv1:
                 startActivity(new Intent(getMContext(), DeviceParamSettingActivity.class).putExtra("device_devcode", devCode));
@@ -742,7 +741,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
         TextView deleteTv = contentView.findViewById(R.id.setting_delete);
         // The alias dialog starts with the current title and the cursor at its end. The entered
         // text is trimmed before it is sent.
-        updateTv.setOnClickListener(view1 -> {
+        updateTv.setOnClickListener(v -> {
             popupWindow.dismiss();
             final EditText text = new EditText(getMContext());
             String deviceName = titleTv.getText().toString();
@@ -756,7 +755,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         });
-        deleteTv.setOnClickListener(view2 -> {
+        deleteTv.setOnClickListener(v -> {
             popupWindow.dismiss();
             commonDialog = new CommonDialog(getMContext(), R.style.CommonDialog, getStringRes(R.string.delete_device_tips),
                     (dialog, confirm) -> {
@@ -764,14 +763,14 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
                         // nothing.
                         if (confirm) {
                             Utils.dismissDialog(commonDialog);
-                            deleteDeice();
+                            deleteDevice();
                         }
                     });
             commonDialog.show();
         });
         popupWindow.setTouchable(true);
         // Returning false passes each touch on to the popup's normal handling.
-        popupWindow.setTouchInterceptor((v1, event) -> false);
+        popupWindow.setTouchInterceptor((v, event) -> false);
         popupWindow.showAsDropDown(view);
     }
 
@@ -789,7 +788,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
         Utils.startActivity(getActivity(), EditAliasActivity.class, bundle);
     }
 
-    private void deleteDeice() {
+    private void deleteDevice() {
         String params = Misc.printf2Str("&action=delDeviceFromPlant&pn=%s&devcode=%s&sn=%s&devaddr=%s",
                 devPn, devCode, devSn, devAddr);
         String httpUrl = VertifyUtils.getHttpUrl(getMContext(), params);
@@ -810,7 +809,7 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
             public void onServerRspSuccess(Rsp response, int id) {
                 if (response != null) {
                     CustomToast.shortToast(getMContext(), R.string.delete_succ);
-                    ((FragmentActivity) Objects.requireNonNull(getActivity())).finish();
+                    Objects.requireNonNull(getActivity()).finish();
                     // After a successful delete, the host activity is finished and
                     // "add_collector_succ" is posted for other subscribers.
                     EventBus.getDefault().post(new MessageEvent("add_collector_succ"));
@@ -935,7 +934,6 @@ public class ESFragmentFlowGraph extends BaseFragment implements OnRefreshListen
     }
 
     private int switchBatteryIconByStatus(int batteryStatus) {
-        int res = R.drawable.nicest_grid;
-        return res;
+        return R.drawable.nicest_grid;
     }
 }
