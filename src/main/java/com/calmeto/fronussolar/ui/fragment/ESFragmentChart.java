@@ -88,9 +88,9 @@ public class ESFragmentChart extends BaseFragment {
     @BindView(R.id.timeSwitchGroup)
     Group timeGroup;
     @BindView(R.id.chart_power_txt_tv)
-    TextView powerCurrentTv;
-    @BindView(R.id.chart_power_tv)
     TextView powerCurrentTxtTv;
+    @BindView(R.id.chart_power_tv)
+    TextView powerCurrentTv;
     @BindView(R.id.chart_dev_list)
     RecyclerView recyclerView;
     @BindView(R.id.chart_date_layout)
@@ -172,7 +172,7 @@ public class ESFragmentChart extends BaseFragment {
         }
         //power
         setYAxisUnit(UNIT_POWER_KW);//kW
-        setXUintUnit(UNIT_DATE_DAY);
+        setXAxisUnit(UNIT_DATE_DAY);
         titleTv.setText(R.string.es_chart_title);
         backIv.setVisibility(View.VISIBLE);
         localDate = DateUtils.DateFormat("yyyy-MM-dd", new Date());
@@ -210,8 +210,8 @@ public class ESFragmentChart extends BaseFragment {
         monthParams.clear();
         yearAndTotalParams.clear();
         otherColorList = Arrays.asList(getMContext().getResources().getStringArray(R.array.other_chart_color));
-        List<String> recordList = Arrays.asList(getMContext().getResources().getStringArray(R.array.chart_color));
-        dayAdapter = new SingleAdapter(getMContext(), dayParams, recordList);
+        List<String> dayColorList = Arrays.asList(getMContext().getResources().getStringArray(R.array.chart_color));
+        dayAdapter = new SingleAdapter(getMContext(), dayParams, dayColorList);
         otherAdapter = new OtherSingleAdapter(getMContext(), otherParams);
         // Chinese labels are short enough for four columns; other languages get two.
         int spansCount = Utils.isZh(getMContext()) ? 4 : 2;
@@ -347,24 +347,24 @@ public class ESFragmentChart extends BaseFragment {
             case R.id.date_day_tv:
                 btnIndex = 0;
                 dateTypeTemp = "yyyy-MM-dd";
-                setXUintUnit(UNIT_DATE_DAY);
+                setXAxisUnit(UNIT_DATE_DAY);
                 break;
             case R.id.date_month_tv:
                 btnIndex = 1;
                 dateTypeTemp = "yyyy-MM";
-                setXUintUnit(UNIT_DATE_MONTH);
+                setXAxisUnit(UNIT_DATE_MONTH);
                 break;
             case R.id.date_year_tv:
                 btnIndex = 2;
                 dateTypeTemp = "yyyy";
-                setXUintUnit(UNIT_DATE_YEAR);
+                setXAxisUnit(UNIT_DATE_YEAR);
                 break;
             case R.id.date_total_tv:
                 btnIndex = 3;
                 // Total has no date. A null format blanks the label, and the date parameter is
                 // left out of the request.
                 dateTypeTemp = null;
-                setXUintUnit(UNIT_DATE_TOTAL);
+                setXAxisUnit(UNIT_DATE_TOTAL);
                 break;
         }
         // The date switch row is hidden for total because there is no period to step.
@@ -591,7 +591,7 @@ public class ESFragmentChart extends BaseFragment {
      */
     private void removeSocData(int ignorePos) {
         int size = dayParams.size();
-        int size2 = dayIndexList.size();
+        int indexCount = dayIndexList.size();
         for (int i = 0; i < size; i++) {
             try {
                 OtherDevParam param = dayParams.get(i);
@@ -600,7 +600,7 @@ public class ESFragmentChart extends BaseFragment {
                     removeDailyData(param.position);
                     // Walks backwards so that removing entry j does not shift entries not yet
                     // checked. Every copy of the SoC position is removed, not only the first.
-                    for (int j = size2 - 1; j >= 0; j--) {
+                    for (int j = indexCount - 1; j >= 0; j--) {
                         if (param.position == Integer.parseInt(dayIndexList.get(j))) {
                             dayIndexList.remove(j);
                         }
@@ -795,12 +795,12 @@ public class ESFragmentChart extends BaseFragment {
             dailyMoreList.clear();
         }
         MoreLineBean bean = new MoreLineBean();
-        List<String> parse = DateUtils.getDailyHours();
+        List<String> hours = DateUtils.getDailyHours();
         List<Kv> kv = new ArrayList<>();
-        int size = parse.size();
+        int size = hours.size();
         for (int i = 0; i < size; i++) {
             Kv item = new Kv();
-            item.key = parse.get(i);
+            item.key = hours.get(i);
             item.val = String.valueOf(0);
             kv.add(item);
         }
@@ -867,8 +867,8 @@ public class ESFragmentChart extends BaseFragment {
                                         List<DailyPowerBean.DatBean.DetailBean> detail = datBean.detail;
                                         List<Kv> kv = new ArrayList<>();
                                         if (detail != null) {
-                                            int i1 = detail.size();
-                                            for (int i = 0; i < i1; i++) {
+                                            int detailCount = detail.size();
+                                            for (int i = 0; i < detailCount; i++) {
                                                 DailyPowerBean.DatBean.DetailBean outBean = detail.get(i);
                                                 Kv item = new Kv();
                                                 item.key = ChartUtils.getXChartTime(outBean.ts);
@@ -988,8 +988,8 @@ public class ESFragmentChart extends BaseFragment {
                         List<DailyPowerBean.DatBean.DetailBean> parameter = datBean.parameter;
                         List<Kv> kv = new ArrayList<>();
                         if (parameter != null) {
-                            int i1 = parameter.size();
-                            for (int i = 0; i < i1; i++) {
+                            int parameterCount = parameter.size();
+                            for (int i = 0; i < parameterCount; i++) {
                                 DailyPowerBean.DatBean.DetailBean outBean = parameter.get(i);
                                 Kv item = new Kv();
                                 item.key = ChartUtils.getXChartTime(outBean.ts);
@@ -1211,23 +1211,22 @@ public class ESFragmentChart extends BaseFragment {
                 }
                 return -1;
             });
-            List<Kv> data2 = new ArrayList<>();
+            List<Kv> padding = new ArrayList<>();
             // Pads the total chart to at least six bars by adding zero-valued years before the
             // earliest one. With two entries whose first key is N, startAdd is 4, so N-4, N-3, N-2
             // and N-1 are added in that order at the front. With no entry at all the six years up
             // to the current one are added.
-            int startAdd = data.size();
-            startAdd = 6 - startAdd;
+            int startAdd = 6 - data.size();
             if (startAdd > 0) {
                 while (startAdd > 0) {
                     Kv kv = new Kv();
                     kv.key = String.valueOf((data.isEmpty() ? Calendar.getInstance().get(Calendar.YEAR) + 1
                             : Integer.parseInt(data.get(0).key)) - startAdd);
                     kv.val = String.valueOf(0.f);
-                    data2.add(kv);
+                    padding.add(kv);
                     startAdd--;
                 }
-                data.addAll(0, data2);
+                data.addAll(0, padding);
             }
         }
     }
@@ -1258,16 +1257,16 @@ public class ESFragmentChart extends BaseFragment {
                 }
             }
             if (originalParams != null) originalParams.clear();
-            int i1 = dailyList.size();
-            int size2 = rawParamPower.size();
-            for (int i = 0; i < i1; i++) {
+            int dailyCount = dailyList.size();
+            int powerKeyCount = rawParamPower.size();
+            for (int i = 0; i < dailyCount; i++) {
                 // Rows beyond index 4 reuse earlier colour slots shifted by 3, so row 5 uses
                 // colorId 2 and row 7 uses colorId 4. lineColor still comes from row i.
                 int colorIndex = i;
                 if (i > 4) {
                     colorIndex = i - 3;
                 }
-                for (int j = 0; j < size2; j++) {
+                for (int j = 0; j < powerKeyCount; j++) {
                     if (dailyList.get(i).equals(rawParamPower.get(j))) {
                         OtherDevParam param = new OtherDevParam();
                         param.desc = dailyListDesc.get(i);
@@ -1281,11 +1280,11 @@ public class ESFragmentChart extends BaseFragment {
                 }
             }
 
-            int i2 = todayList.size();
-            int size1 = rawParam.size();
-            for (int i = 0; i < i2; i++) {
+            int todayCount = todayList.size();
+            int energyKeyCount = rawParam.size();
+            for (int i = 0; i < todayCount; i++) {
                 String opt = todayList.get(i);
-                for (int j = 0; j < size1; j++) {
+                for (int j = 0; j < energyKeyCount; j++) {
                     if (opt.equals(rawParam.get(j))) {
                         OtherDevParam param = new OtherDevParam();
                         param.optional = opt;
@@ -1299,8 +1298,8 @@ public class ESFragmentChart extends BaseFragment {
             if (monthParams != null) monthParams.clear();
             if (yearAndTotalParams != null) yearAndTotalParams.clear();
             if (originalParams != null) {
-                int size3 = originalParams.size();
-                for (int i = 0; i < size3; i++) {
+                int originalCount = originalParams.size();
+                for (int i = 0; i < originalCount; i++) {
                     OtherDevParam param = originalParams.get(i);
                     // A "_TODAY" key feeds the month chart (one bar per day). A "_TOTAL" key feeds
                     // the year and total charts. A key containing neither is kept in
@@ -1367,16 +1366,16 @@ public class ESFragmentChart extends BaseFragment {
             e.printStackTrace();
         }
 
-        OtherDevParam param2 = new OtherDevParam();
-        param2.desc = getStringRes(R.string.chart_param_nbdy_limter);
-        param2.optional = "gd_grid_total_power";
-        param2.isParamLimter = true;
+        OtherDevParam limiterParam = new OtherDevParam();
+        limiterParam.desc = getStringRes(R.string.chart_param_nbdy_limter);
+        limiterParam.optional = "gd_grid_total_power";
+        limiterParam.isParamLimter = true;
         try {
             int index = colorList.size() - 1;
-            param2.colorId = index;
-            param2.lineColor = colorList.get(index);
-            param2.position = dayParams.size();
-            dayParams.add(param2);
+            limiterParam.colorId = index;
+            limiterParam.lineColor = colorList.get(index);
+            limiterParam.position = dayParams.size();
+            dayParams.add(limiterParam);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1449,7 +1448,7 @@ public class ESFragmentChart extends BaseFragment {
 
     }
 
-    private void setXUintUnit(String unit) {
+    private void setXAxisUnit(String unit) {
         if (xChartUnit != null) {
             if (unit == null) {
                 xChartUnit.setText("");
@@ -1511,12 +1510,12 @@ public class ESFragmentChart extends BaseFragment {
 
     private void noDailyPowerAppend() {
         MoreLineBean moreLineBean = new MoreLineBean();
-        List<String> parse = DateUtils.getDailyHours();
+        List<String> hours = DateUtils.getDailyHours();
         List<Kv> kv = new ArrayList<>();
-        int size = parse.size();
+        int size = hours.size();
         for (int i = 0; i < size; i++) {
             Kv item = new Kv();
-            item.key = parse.get(i);
+            item.key = hours.get(i);
             // The values are 0.01 rather than 0 and use the first parameter's colour at position
             // 0.
             item.val = String.valueOf(0.01);

@@ -112,8 +112,8 @@ public class ESFragmentChart_ViewBinding implements Unbinder {
     });
     target.powerGroup = Utils.findRequiredViewAsType(source, R.id.power_group, "field 'powerGroup'", Group.class);
     target.timeGroup = Utils.findRequiredViewAsType(source, R.id.timeSwitchGroup, "field 'timeGroup'", Group.class);
-    target.powerCurrentTv = Utils.findRequiredViewAsType(source, R.id.chart_power_txt_tv, "field 'powerCurrentTv'", TextView.class);
-    target.powerCurrentTxtTv = Utils.findRequiredViewAsType(source, R.id.chart_power_tv, "field 'powerCurrentTxtTv'", TextView.class);
+    target.powerCurrentTxtTv = Utils.findRequiredViewAsType(source, R.id.chart_power_txt_tv, "field 'powerCurrentTxtTv'", TextView.class);
+    target.powerCurrentTv = Utils.findRequiredViewAsType(source, R.id.chart_power_tv, "field 'powerCurrentTv'", TextView.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.chart_dev_list, "field 'recyclerView'", RecyclerView.class);
     target.dateBar = Utils.findRequiredViewAsType(source, R.id.chart_date_layout, "field 'dateBar'", ConstraintLayout.class);
     target.bottomLineChart = Utils.findRequiredViewAsType(source, R.id.es_data_linechart, "field 'bottomLineChart'", MoreLineChart.class);
@@ -154,8 +154,8 @@ public class ESFragmentChart_ViewBinding implements Unbinder {
     target.localTimeTv = null;
     target.powerGroup = null;
     target.timeGroup = null;
-    target.powerCurrentTv = null;
     target.powerCurrentTxtTv = null;
+    target.powerCurrentTv = null;
     target.recyclerView = null;
     target.dateBar = null;
     target.bottomLineChart = null;
