@@ -171,11 +171,11 @@ public class ESFragmentChartParam extends BaseFragment {
             resId = R.drawable.icon_up;
             popShowIndex = 1;
         }
-        Drawable shopState = getResources().getDrawable(resId);
+        Drawable arrow = getResources().getDrawable(resId);
         // / 这一步必须要做,否则不会显示.
-        shopState.setBounds(0, 0, shopState.getMinimumWidth(), shopState.getMinimumHeight());
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
 
-        paramTitleTv.setCompoundDrawables(null, null, shopState, null);
+        paramTitleTv.setCompoundDrawables(null, null, arrow, null);
     }
 
     @Override
@@ -274,18 +274,18 @@ public class ESFragmentChartParam extends BaseFragment {
                                 int tmpSize = tmpList.size();
                                 for (int i = 0; i < tmpSize; i++) {
                                     Popbean popbean = new Popbean();
-                                    ChartParamBean.ChartParam c;
+                                    ChartParamBean.ChartParam chartParam;
                                     if (i < tmpList.size()) {
-                                        c = tmpList.get(i);
+                                        chartParam = tmpList.get(i);
                                     } else {
-                                        c = null;
+                                        chartParam = null;
                                     }
-                                    if (c != null) {
+                                    if (chartParam != null) {
                                         // e1 is the name shown to the user, e0 is the value sent
                                         // as the field query parameter, and e3 is the axis unit.
-                                        popbean.setName(c.e1);
-                                        popbean.setDesc(c.e0);
-                                        popbean.setUnit(c.e3);
+                                        popbean.setName(chartParam.e1);
+                                        popbean.setDesc(chartParam.e0);
+                                        popbean.setUnit(chartParam.e3);
                                         paramList.add(popbean);
                                     }
                                 }
