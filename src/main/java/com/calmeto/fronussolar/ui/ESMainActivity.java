@@ -181,7 +181,7 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
         setTabSelection(index);
 
         // Starts three independent requests that decide which tab buttons become visible.
-        isHiddenRadioButton();
+        updateRadioButtonVisibility();
     }
 
     /**
@@ -189,8 +189,8 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
      * PAGE_FOUR, not PAGE_THREE.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.es_main_rb1:
                 index = PAGE_ONE;
                 mainViewPager.setCurrentItem(PAGE_ONE);
@@ -420,7 +420,7 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
      */
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             switch (mainViewPager.getCurrentItem()) {
                 case PAGE_ONE:
                     mainRb1.setChecked(true);
@@ -501,7 +501,7 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
     /**
      * 根据接口返回的数据显示相应的RadioButton组件
      */
-    private void isHiddenRadioButton() {
+    private void updateRadioButtonVisibility() {
 
 
         queryChartResponse();
@@ -519,8 +519,8 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
     private void queryChartResponse() {
         // Requests the key parameters for this device code to decide whether the chart tab is
         // shown.
-        String str = Misc.printf2Str("&action=querySPKeyParameters&devcode=%s",devCode);
-        String url = VertifyUtils.getHttpUrl(mContext, str);
+        String params = Misc.printf2Str("&action=querySPKeyParameters&devcode=%s",devCode);
+        String url = VertifyUtils.getHttpUrl(mContext, params);
         L.d(url);
 
         // Tagged with the activity so the request is grouped under it.
@@ -607,8 +607,8 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
 
         // Asks for the chart fields of this device code. The parameter tab (rb5) is shown only if
         // at least one field comes back.
-        String str = Misc.printf2Str("&action=queryDeviceChartField&devcode=%s", devcode);
-        String url = VertifyUtils.getHttpUrl(mContext, str);
+        String params = Misc.printf2Str("&action=queryDeviceChartField&devcode=%s", devcode);
+        String url = VertifyUtils.getHttpUrl(mContext, params);
         L.e( url);
 
         StringCallback callback = new StringCallback() {
@@ -678,10 +678,10 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
 
         // Parameter order in the query is pn, devcode, devaddr, sn, all taken from the device
         // bean.
-        String str = Misc.printf2Str("&action=webQueryDeviceCtrlField&pn=%s&devcode=%s&devaddr=%s&sn=%s",
+        String params = Misc.printf2Str("&action=webQueryDeviceCtrlField&pn=%s&devcode=%s&devaddr=%s&sn=%s",
                 deviceBean.getPn(), deviceBean.getDevcode(),
                 deviceBean.getDevaddr(), deviceBean.getSn());
-        String url = VertifyUtils.getHttpUrl(mContext, str);
+        String url = VertifyUtils.getHttpUrl(mContext, params);
         L.d(url);
 
         OkHttpUtils
@@ -706,11 +706,11 @@ public class ESMainActivity extends BaseActivity implements RadioGroup.OnChecked
         }
 
         @Override
-        public void onServerRspSuccess(DeviceCtrlFieldListBean o, int id) {
+        public void onServerRspSuccess(DeviceCtrlFieldListBean response, int id) {
 
-            if (null != o) {
+            if (null != response) {
                 try {
-                    o.field.size();
+                    response.field.size();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
