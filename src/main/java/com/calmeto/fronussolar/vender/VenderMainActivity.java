@@ -156,9 +156,9 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Maps the checked button to its tab index; an unknown id keeps the previous index.
-        switch (i) {
+        switch (checkedId) {
             case R.id.main_rb1:
                 index = 0;
                 break;
@@ -324,10 +324,10 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
         // Passes this class name to CaptureActivity under "class".
         bundle.putString("class", getClass().getName());
         L.e("》》》》添加采集器》》》》扫描完成，跳转");
-        Intent intent1 = new Intent(this, CaptureActivity.class);
-        intent1.putExtras(bundle);
+        Intent intent = new Intent(this, CaptureActivity.class);
+        intent.putExtras(bundle);
         // The scan result comes back in onActivityResult under REQUEST_ADD_COLLECTOR.
-        startActivityForResult(intent1, REQUEST_ADD_COLLECTOR);
+        startActivityForResult(intent, REQUEST_ADD_COLLECTOR);
     }
 
     @Override
