@@ -143,7 +143,7 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
         }
 
         //默认选中第三个
-        RadioButton button = (RadioButton) findViewById(R.id.main_rb3);
+        RadioButton button = findViewById(R.id.main_rb3);
         // The listener is already attached, so if this changes the checked state it also runs
         // onCheckedChanged and selects tab 2.
         button.setChecked(true);
@@ -420,10 +420,9 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
             startActivityForResult(intent, REQUEST_QUICK_LOGIN);
         } else if ("ESS_SKIN_INDEX_CHANGE".equals(msg)) {
             try {
-                // This local index is the skin; this.index below is the current tab. Non-numeric
+                // The data is the skin index; this.index below is the current tab. Non-numeric
                 // data is ignored and the skin stays.
-                int index = Integer.parseInt(messageEvent.getData());
-                skinIndex = index;
+                skinIndex = Integer.parseInt(messageEvent.getData());
                 L.d("换肤   index  ：" + skinIndex);
                 // Redraws the current tab so its label takes the new skin's text color.
                 setTabSelection(this.index);
