@@ -143,7 +143,7 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
         }
 
         //默认选中第三个
-        RadioButton button = (RadioButton) findViewById(R.id.main_rb3);
+        RadioButton button = findViewById(R.id.main_rb3);
         // The listener is already attached, so if this changes the checked state it also runs
         // onCheckedChanged and selects tab 2.
         button.setChecked(true);
@@ -156,9 +156,9 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Maps the checked button to its tab index; an unknown id keeps the previous index.
-        switch (i) {
+        switch (checkedId) {
             case R.id.main_rb1:
                 index = 0;
                 break;
@@ -324,10 +324,10 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
         // Passes this class name to CaptureActivity under "class".
         bundle.putString("class", getClass().getName());
         L.e("》》》》添加采集器》》》》扫描完成，跳转");
-        Intent intent1 = new Intent(this, CaptureActivity.class);
-        intent1.putExtras(bundle);
+        Intent intent = new Intent(this, CaptureActivity.class);
+        intent.putExtras(bundle);
         // The scan result comes back in onActivityResult under REQUEST_ADD_COLLECTOR.
-        startActivityForResult(intent1, REQUEST_ADD_COLLECTOR);
+        startActivityForResult(intent, REQUEST_ADD_COLLECTOR);
     }
 
     @Override
@@ -420,10 +420,9 @@ public class VenderMainActivity extends BaseActivity implements RadioGroup.OnChe
             startActivityForResult(intent, REQUEST_QUICK_LOGIN);
         } else if ("ESS_SKIN_INDEX_CHANGE".equals(msg)) {
             try {
-                // This local index is the skin; this.index below is the current tab. Non-numeric
+                // The data is the skin index; this.index below is the current tab. Non-numeric
                 // data is ignored and the skin stays.
-                int index = Integer.parseInt(messageEvent.getData());
-                skinIndex = index;
+                skinIndex = Integer.parseInt(messageEvent.getData());
                 L.d("换肤   index  ：" + skinIndex);
                 // Redraws the current tab so its label takes the new skin's text color.
                 setTabSelection(this.index);
