@@ -129,8 +129,8 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
 
         // The adapter keeps this same adapterList instance, so later code must clear and refill it
         // in place rather than assign a new list.
-        Protocol p = new Protocol(adapterList, new OtherCodes());
-        adapter = new ProtocolAdapter(context, p);
+        Protocol protocol = new Protocol(adapterList, new OtherCodes());
+        adapter = new ProtocolAdapter(context, protocol);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(adapter);
@@ -179,14 +179,14 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                 String plainFunNumber = plainSlf.getFunNumber();
                 int totalLen = 0;//返回的总长度
                 List<ProRoot> list = new ArrayList<>();
-                for (int path = 0; path < protocolRoots.size(); path++) {
-                    ProRoot proRoot = protocolRoots.get(path);
-                    boolean isEqualFunNumber = false;
+                for (int j = 0; j < protocolRoots.size(); j++) {
+                    ProRoot proRoot = protocolRoots.get(j);
+                    boolean isOtherFunNumber = false;
                     // The flag is true only when the root names a function number different from
                     // the block's. A root with no function number matches a block of any function
                     // number.
                     if (!TextUtils.isEmpty(proRoot.getFunNumber()) && !plainFunNumber.equals(proRoot.getFunNumber())) {
-                        isEqualFunNumber = true;
+                        isOtherFunNumber = true;
                     }
                     LogUtil.debug(String.format("check => address:%s ，title:%s,root address:%s, root funNumber:%s,  plainFunNumber:%s", startAddress,proRoot.getTitle().getZh_cn(),proRoot.getAddress(), proRoot.getFunNumber(), plainFunNumber));
 
@@ -194,7 +194,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                     // match moves the expected address on by its register count: a block at 100
                     // matching a root of length 2 at 100 and length 1 at 102 gives totalLen 3 and
                     // next address 103.
-                    if (startAddress == proRoot.getAddress() && !isEqualFunNumber) {
+                    if (startAddress == proRoot.getAddress() && !isOtherFunNumber) {
                         startAddress += proRoot.getLength();
                         totalLen += proRoot.getLength();
                         // The list is capped at getLength() entries, but totalLen still counts
@@ -272,15 +272,15 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         String message = BytesUtil.toHexString(bytes, 0, bytes.length);
         LogUtil.info("数据区》》》：" + message);
 
-        ModbusFrame msg = new ModbusFrame(bytes, (byte) slave, bytes.length);
+        ModbusFrame frame = new ModbusFrame(bytes, (byte) slave, bytes.length);
 
 
-        LogUtil.info("udp >>>funcNum:" + plainSlf.getFunNumber() + "--Msg" + msg + "---Staraddr" + plainSlf.getStartAddress() + ">>>length:" + length);
+        LogUtil.info("udp >>>funcNum:" + plainSlf.getFunNumber() + "--Msg" + frame + "---Staraddr" + plainSlf.getStartAddress() + ">>>length:" + length);
 
         if (modbusService != null) {
             // Replies come back on responseHandler with what dataMessageWhat on success or 2 on
             // error, so dataMessageWhat must not be 2.
-            boolean sendResult = modbusService.send(msg, new ResponseCallback(dataMessageWhat, 2, responseHandler));
+            boolean sendResult = modbusService.send(frame, new ResponseCallback(dataMessageWhat, 2, responseHandler));
             LogUtil.debug("send request msg,result:" + sendResult);
         }
     }
@@ -397,35 +397,35 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
             if (i >= rowDataList.size()) {
                 break;
             }
-            ProRoot format = rowDataList.get(i);
-            int dataLength = format.getLength();
+            ProRoot root = rowDataList.get(i);
+            int dataLength = root.getLength();
             // Each register is two bytes, so a 2-register row reads 4 bytes.
-            byte[] data1 = new byte[dataLength * 2];
-            // With no body, data1 stays all zero and is decoded as zero.
+            byte[] itemData = new byte[dataLength * 2];
+            // With no body, itemData stays all zero and is decoded as zero.
             if (modbusBody != null) {
                 try {
                     // If the body is too short, the row shows N/A and the read position does not
                     // advance.
-                    System.arraycopy(modbusBody, currentPosition, data1, 0, data1.length);
+                    System.arraycopy(modbusBody, currentPosition, itemData, 0, itemData.length);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    format.setSubTitle("N/A");
+                    root.setSubTitle("N/A");
                     continue;
                 }
             }
 
             // The read position advances by each row's byte count, so rows must follow the order
             // of the registers in the reply.
-            currentPosition += data1.length;
-            int byteSort = format.getByteSort();
+            currentPosition += itemData.length;
+            int byteSort = root.getByteSort();
             // This swaps the bytes inside each 16-bit word: {0x12,0x34,0x56,0x78} becomes
             // {0x34,0x12,0x78,0x56}. A trailing odd byte stays in place.
             if (byteSort == 1) {//大端模式
-                for (int j = 0; j < data1.length - 1; j += 2) {
+                for (int j = 0; j < itemData.length - 1; j += 2) {
                     try {
-                        byte b = data1[j + 1];
-                        data1[j + 1] = data1[j];
-                        data1[j] = b;
+                        byte b = itemData[j + 1];
+                        itemData[j + 1] = itemData[j];
+                        itemData[j] = b;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -433,58 +433,58 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
             } else if (byteSort == 2) {//32位的数据大小端交换
                 // This swaps the two words of a 4-byte value: {A,B,C,D} becomes {C,D,A,B}. Other
                 // lengths are left unchanged.
-                if (data1.length == 4) {
-                    byte temp2 = data1[2];
-                    data1[2] = data1[0];
-                    data1[0] = temp2;
-                    byte temp3 = data1[3];
-                    data1[3] = data1[1];
-                    data1[1] = temp3;
+                if (itemData.length == 4) {
+                    byte temp2 = itemData[2];
+                    itemData[2] = itemData[0];
+                    itemData[0] = temp2;
+                    byte temp3 = itemData[3];
+                    itemData[3] = itemData[1];
+                    itemData[1] = temp3;
                 }
             }
-            RangeEnumerationStrings nameRanges = format.getRangeEnumerationStrings();
-            String subModel2Name = format.getSubModels();
-            LogUtil.debug(String.format("check => subModel ->root title:%s,root address%s, name:%s key:%s",format.getTitle().getZh_cn(),format.getAddress(), subModel2Name,i));
+            RangeEnumerationStrings nameRanges = root.getRangeEnumerationStrings();
+            String subModelName = root.getSubModels();
+            LogUtil.debug(String.format("check => subModel ->root title:%s,root address%s, name:%s key:%s",root.getTitle().getZh_cn(),root.getAddress(), subModelName,i));
 
-            EnumerationString enumerationString = format.getEnumerationStrings();
-            String subModel2 = format.getEnumerationStr();
-            String distinguish = format.getSpaceMark();
+            EnumerationString enumerationString = root.getEnumerationStrings();
+            String enumerationStr = root.getEnumerationStr();
+            String spaceMark = root.getSpaceMark();
 
             boolean handled = false;
 
             // Decoding priority: range enumeration, then sub-models, then enumeration, then
             // enumeration string, then valueType.
             if (nameRanges != null) {
-                valueStr = ProtocolUtil.parseRangeEnumeration(nameRanges, data1);
+                valueStr = ProtocolUtil.parseRangeEnumeration(nameRanges, itemData);
                 handled = true;
-            } else if (!TextUtils.isEmpty(subModel2Name)) {
+            } else if (!TextUtils.isEmpty(subModelName)) {
                 try {
                     valueStr = "";
                     handled = false;
-                    LogUtil.debug("check => remove put => key:" + i + ",data :" + Arrays.toString(data1));
+                    LogUtil.debug("check => remove put => key:" + i + ",data :" + Arrays.toString(itemData));
                     // Sub-model rows are expanded after the loop into the rows parsed here. Their
                     // own subtitle is left blank because handled is false.
-                    map.put(i, ProtocolUtil.parseSubModels(context, protocolName, subModel2Name, data1, byteSort));
+                    map.put(i, ProtocolUtil.parseSubModels(context, protocolName, subModelName, itemData, byteSort));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             } else if (enumerationString != null) {
-                valueStr = ProtocolUtil.parseEnumeration(context, protocolName, enumerationString, data1);
+                valueStr = ProtocolUtil.parseEnumeration(context, protocolName, enumerationString, itemData);
                 handled = true;
-            } else if (!TextUtils.isEmpty(subModel2)) {
-                valueStr = ProtocolUtil.parseEnumerationStr(context, protocolName, data1, subModel2);
+            } else if (!TextUtils.isEmpty(enumerationStr)) {
+                valueStr = ProtocolUtil.parseEnumerationStr(context, protocolName, itemData, enumerationStr);
                 handled = true;
             } else {
-                int valueType = format.getValueType();
+                int valueType = root.getValueType();
                 if (valueType == 0 || valueType == 1) {//有无符号的整型保持一致
 
-                    double coeffient = format.getScale();
-                    int digits = format.getDigits();
-                    int plusValue = format.getOffset();//数值偏移量
-                    int value = valueType == 0 ? ProtocolUtil.readType0Value(data1) : ProtocolUtil.readType1Value(data1);
+                    double coeffient = root.getScale();
+                    int digits = root.getDigits();
+                    int plusValue = root.getOffset();//数值偏移量
+                    int value = valueType == 0 ? ProtocolUtil.readType0Value(itemData) : ProtocolUtil.readType1Value(itemData);
 
-                    String units = format.getUnits();
+                    String units = root.getUnits();
                     // The offset is added before scaling. Raw 1234, offset 0 and scale 0.1 give
                     // 123.4. A scale of 0 shows the unscaled sum.
                     int v = value + plusValue;
@@ -501,41 +501,41 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                     valueStr = ProtocolUtil.formatDigits(tempValue , digits) + units;
                     handled = true;
                 } else if (valueType == 2) {
-                    valueStr = ProtocolUtil.formatType2(data1);
+                    valueStr = ProtocolUtil.formatType2(itemData);
                     handled = true;
                 } else if (valueType == 3) {
-                    if (format.getBcdType() == -1) {
+                    if (root.getBcdType() == -1) {
 
-                        if (distinguish != null && distinguish.length() > 0) {
-                            if (data1.length >= 2) {
+                        if (spaceMark != null && spaceMark.length() > 0) {
+                            if (itemData.length >= 2) {
                                 // The first two raw bytes are joined as signed decimals: {8, 30}
                                 // with ":" gives "8:30".
-                                valueStr = data1[0] + distinguish + data1[1];
+                                valueStr = itemData[0] + spaceMark + itemData[1];
                             }
                         } else {
-                            valueStr = ProtocolUtil.toBcdString(data1);
+                            valueStr = ProtocolUtil.toBcdString(itemData);
                         }
                     } else {
-                        if (distinguish != null && distinguish.length() > 0) {
-                            String bcd = ProtocolUtil.toBcdString(data1);
+                        if (spaceMark != null && spaceMark.length() > 0) {
+                            String bcd = ProtocolUtil.toBcdString(itemData);
                             // Fewer than four BCD digits are padded to four so both substrings
                             // exist: "830" becomes "0830" and then "08:30", "30" gives "00:30".
                             while (bcd.length() < 4) {
                                 bcd = "0" + bcd;
                             }
-                            valueStr = bcd.substring(0, 2) + distinguish + bcd.substring(2, 4);
+                            valueStr = bcd.substring(0, 2) + spaceMark + bcd.substring(2, 4);
                         } else {
-                            valueStr = ProtocolUtil.toBcdString(data1);
+                            valueStr = ProtocolUtil.toBcdString(itemData);
                         }
                     }
 
                     handled = true;
 
                 } else if (valueType == 4) {
-                    valueStr = ProtocolUtil.toAsciiString(data1);
+                    valueStr = ProtocolUtil.toAsciiString(itemData);
                     handled = true;
                 } else if (valueType == 5) {
-                    String asciiResult = ProtocolUtil.toAsciiString(data1);
+                    String asciiResult = ProtocolUtil.toAsciiString(itemData);
 
                     if (!TextUtils.isEmpty(asciiResult) && asciiResult.length() >= 2) {
                         // All characters but the last are upper-cased and a dot goes before the
@@ -546,13 +546,13 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                     valueStr = asciiResult;
                     handled = true;
                 } else if (valueType == 6) {
-                    valueStr = ProtocolUtil.formatType6(data1);
+                    valueStr = ProtocolUtil.formatType6(itemData);
                     handled = true;
                 } else if (valueType == 8) {
-                    valueStr = ProtocolUtil.formatType8(data1);
+                    valueStr = ProtocolUtil.formatType8(itemData);
                     handled = true;
                 } else if (valueType == 9) {
-                    int value = ProtocolUtil.readShort(data1, 0);
+                    int value = ProtocolUtil.readShort(itemData, 0);
                     int variable1 = (value >> 12) & 0xF;
                     int variable2 = (value >> 8) & 0xF;
                     int variable3 = (value >> 4) & 0xF;
@@ -560,60 +560,59 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                     valueStr = StringUtil.format("%d.%d.%d.%d", variable1, variable2, variable3, variable4);
                     handled = true;
                 } else if (valueType == 10) {
-                    String units = format.getUnits();
-                    Double coeffient = format.getScale();
-                    int digits = format.getDigits();
+                    String units = root.getUnits();
+                    Double coeffient = root.getScale();
+                    int digits = root.getDigits();
                     // This reads the row's two words, with the word at byte 2 passed first.
-                    long aLong = BytesUtil.toLong(BytesUtil.combineWords(BytesUtil.readWord(data1, 2), BytesUtil.readWord(data1, 0)));
-                    double tempPush = aLong * coeffient;
+                    long aLong = BytesUtil.toLong(BytesUtil.combineWords(BytesUtil.readWord(itemData, 2), BytesUtil.readWord(itemData, 0)));
                     // "#.0" keeps one decimal: 12345 with scale 0.1 gives "1234.5", and 0.5 gives
                     // ".5".
-                    valueStr = decimalFormat.format(tempPush) + units;
+                    valueStr = decimalFormat.format(aLong * coeffient) + units;
                     LogUtil.info("103020", "setData: aLong = " + aLong + " ----- scale = " + coeffient + " ---- val = " +valueStr);
                     handled = true;
                 } else if (valueType == 11) {
-                    String units = format.getUnits();
-                    Double coeffient = format.getScale();
+                    String units = root.getUnits();
+                    Double coeffient = root.getScale();
                     // The raw word has 1000 subtracted and is divided by 10: 1250 gives 25.0
                     // before scaling.
-                    double percentage = (BytesUtil.toInt(BytesUtil.readWord(data1, 0)) - 1000) / 10.0;
+                    double percentage = (BytesUtil.toInt(BytesUtil.readWord(itemData, 0)) - 1000) / 10.0;
                     valueStr = percentage * coeffient + units;
                     handled = true;
                 } else if (valueType == 12) {
-                    valueStr = ProtocolUtil.formatType12(data1);
+                    valueStr = ProtocolUtil.formatType12(itemData);
                     handled = true;
                 } else if (valueType == 13) {
-                    valueStr = ProtocolUtil.formatType13(data1);
+                    valueStr = ProtocolUtil.formatType13(itemData);
                     handled = true;
                 } else if (valueType == 14) {
-                    valueStr = ValueFormatUtil.formatType14(data1);
+                    valueStr = ValueFormatUtil.formatType14(itemData);
                     handled = true;
                 } else {
                     handled = true;
                 }
             }
 
-            LogUtil.info(String.format("check => name:%s,address : %s,value:%s,position:%s", format.getTitle().getZh_cn(), format.getAddress(), valueStr, i));
+            LogUtil.info(String.format("check => name:%s,address : %s,value:%s,position:%s", root.getTitle().getZh_cn(), root.getAddress(), valueStr, i));
             // The trimmed value is shown only for decoded rows. Sub-model header rows get an empty
             // subtitle.
-            format.setSubTitle(handled ? valueStr.trim() : "");
+            root.setSubTitle(handled ? valueStr.trim() : "");
         }
 
         if (!map.isEmpty()) {
             int minKey = -1;
             for (Map.Entry<Integer, List<ProRoot>> entry : map.entrySet()) {
-                List<ProRoot> wm = entry.getValue();
+                List<ProRoot> subRows = entry.getValue();
                 int key = entry.getKey();
                 // minKey takes the first key the HashMap yields, which is not sorted order. It
                 // only decides whether the removal below runs.
                 minKey = minKey == -1 ? key : minKey;
-                if (wm.size() > 0) {
+                if (subRows.size() > 0) {
                     try {
                         // The sub-model rows go right after their source row. Each insertion
                         // shifts later positions in listTemp.
-                        listTemp.addAll(key + 1, wm);
+                        listTemp.addAll(key + 1, subRows);
                     } catch (ArrayIndexOutOfBoundsException ie) {
-                        listTemp.addAll(wm);
+                        listTemp.addAll(subRows);
                         ie.printStackTrace();
                     } finally {
                         adapter.notifyDataSetChanged();
@@ -629,8 +628,8 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                 // This removes, from the top, as many rows with a sub-model name as were expanded.
                 // It relies on the inserted rows carrying no sub-model name.
                 while (i < listTemp.size() && removeCount < map.size()) {
-                    ProRoot w = listTemp.get(i);
-                    String subModel = w.getSubModels();
+                    ProRoot root = listTemp.get(i);
+                    String subModel = root.getSubModels();
                     if (!TextUtils.isEmpty(subModel)) {
                         // After a removal the next row moves into position i, so i is not
                         // advanced.
