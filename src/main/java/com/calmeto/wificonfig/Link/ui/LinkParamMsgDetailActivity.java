@@ -346,12 +346,12 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
 
         // The CRC covers only the first 6 bytes. Its high byte is stored at index 6 and its low
         // byte at index 7, so the checksum never includes itself.
-        short crc1 = ProtocolUtil.crc16(dataBuffer, 0, 6);
-        dataBuffer[6] = (byte) (crc1 >> 8);
-        dataBuffer[7] = (byte) (crc1);
+        short crc = ProtocolUtil.crc16(dataBuffer, 0, 6);
+        dataBuffer[6] = (byte) (crc >> 8);
+        dataBuffer[7] = (byte) (crc);
 
-        String str = BytesUtil.toHexString(dataBuffer, 0, dataBuffer.length);
-        LogUtil.info("数据区》》》：" + str);
+        String message = BytesUtil.toHexString(dataBuffer, 0, dataBuffer.length);
+        LogUtil.info("数据区》》》：" + message);
 
         ModbusFrame modbusFrame = new ModbusFrame(dataBuffer,(byte) deviceAddress,dataBuffer.length);
 
@@ -510,11 +510,9 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
         }
 
         Segment segment = null;
-        Segment segmentTemp;
         if(segmentIndex>=0 && segmentIndex<segments.size()) {
             try {
-                segmentTemp = segments.get(segmentIndex);
-                segment = segmentTemp;
+                segment = segments.get(segmentIndex);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -697,7 +695,7 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
                         if(!TextUtils.isEmpty(spaceMark) && spaceMark.length() > 0){
 
                             if(itemData.length>=2){
-                                value = (int)itemData[0] + spaceMark + (int)itemData[1];
+                                value = itemData[0] + spaceMark + itemData[1];
                             }
                         }else{
                             value = ProtocolUtil.bcdToString(itemData);
@@ -755,15 +753,14 @@ public class LinkParamMsgDetailActivity extends AnimateBaseActivity {
                     int digit =root.getDigits();
                     // decimalFormat "#.0" always prints one decimal place and drops a leading
                     // zero. For example, 0.5 prints as ".5" and 12.34 as "12.3".
-                    String valueStr = decimalFormat.format(aLong * scale) + unit;
+                    value = decimalFormat.format(aLong * scale) + unit;
 
-                    value = valueStr ;
                     LogUtil.info("103020", "setData: aLong = " + aLong + " ----- scale = " + scale + " ---- val = " + value);
                 }
                 else if(root.getValueType() == 11){//温度
 
                     String units = root.getUnits();
-                    Double scale = (double) root.getScale();
+                    Double scale = root.getScale();
                     // The raw word carries a +1000 bias in tenths of a degree. For example, raw
                     // 1250 gives 25.0 before scaling.
                     double number = (BytesUtil.toUnsignedInt(BytesUtil.readShort(itemData,0)) - 1000) / 10.0;
