@@ -234,26 +234,26 @@ public class EnergyFlowView extends View {
     /**
      * 设置偏移量
      *
-     * @param isAdd true时相位减去增幅（流向设备），false时相位加上增幅（从设备流出）
+     * @param toCenter true时相位减去增幅（流向设备），false时相位加上增幅（从设备流出）
      */
-    private void checkTypeForSet(boolean isAdd) {
+    private void checkTypeForSet(boolean toCenter) {
         // Only the offset of this view's own flowType moves. At 2 px per call, about 33 calls
         // shift the 65 px pattern through one full cycle.
         switch (flowType) {
             case TYPE_LEFT_TOP:
-                if (isAdd) leftTopPhase -= PARAM_ADD;
+                if (toCenter) leftTopPhase -= PARAM_ADD;
                 else leftTopPhase += PARAM_ADD;
                 break;
             case TYPE_RIGHT_TOP:
-                if (isAdd) rightTopPhase -= PARAM_ADD;
+                if (toCenter) rightTopPhase -= PARAM_ADD;
                 else rightTopPhase += PARAM_ADD;
                 break;
             case TYPE_RIGHT_BOTTOM:
-                if (isAdd) rightBottomPhase -= PARAM_ADD;
+                if (toCenter) rightBottomPhase -= PARAM_ADD;
                 else rightBottomPhase += PARAM_ADD;
                 break;
             case TYPE_LEFT_BOTTOM:
-                if (isAdd) leftBottomPhase -= PARAM_ADD;
+                if (toCenter) leftBottomPhase -= PARAM_ADD;
                 else leftBottomPhase += PARAM_ADD;
                 break;
         }
