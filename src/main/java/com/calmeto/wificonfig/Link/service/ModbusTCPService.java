@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.calmeto.wificonfig.Link.callback.ResponseCallback;
 import com.calmeto.wificonfig.Link.modbus.frame.ModbusFrame;
-import com.calmeto.wificonfig.Link.packet.ResponsePacket;
+import com.calmeto.wificonfig.Link.modbus.ResponsePacket;
 
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -22,12 +22,12 @@ import com.calmeto.wificonfig.Link.common.StringUtil;
 import com.calmeto.wificonfig.Link.bean.Configuration;
 import com.calmeto.wificonfig.Link.bean.EnumerationString;
 import com.calmeto.wificonfig.Link.bean.OtherCodes;
-import com.calmeto.wificonfig.Link.bean.PlainSlf;
+import com.calmeto.wificonfig.Link.bean.Segment;
 import com.calmeto.wificonfig.Link.bean.ProRoot;
 import com.calmeto.wificonfig.Link.bean.Protocol;
 import com.calmeto.wificonfig.Link.bean.RangeEnumerationStrings;
-import com.calmeto.wificonfig.Link.packet.ResponsePacket;
-import com.calmeto.wificonfig.Link.packet.frame.ModbusFrame;
+import com.calmeto.wificonfig.Link.modbus.ResponsePacket;
+import com.calmeto.wificonfig.Link.modbus.frame.ModbusFrame;
 import com.calmeto.wificonfig.Link.utils.DialogUtil;
 import com.calmeto.wificonfig.Link.utils.LoadingDialog;
 import com.calmeto.wificonfig.Link.utils.LogUtil;
@@ -64,7 +64,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
     TextView titleView;
     protected boolean isActive;
 
-    private List<PlainSlf> plainSlfs;
+    private List<Segment> segments;
 
     private long refreshInterval = 10 * 1000;
     private int dataMessageWhat = 10011;
@@ -102,7 +102,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         if (data != null) {
             Bundle dataBundle = data.getExtras();
             if (dataBundle != null) {
-                plainSlfs = dataBundle.getParcelableArrayList("param");
+                segments = dataBundle.getParcelableArrayList("param");
                 title = dataBundle.getString("link_title");
                 ssid = dataBundle.getString("param_ssid");
                 protocolName = dataBundle.getString("eb_protocol_name");
@@ -165,18 +165,18 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         protocolRoots = ProtocolUtil.loadProRoots(context, protocolName);
 
         // Without blocks or protocol roots, the row lists stay empty.
-        if (plainSlfs != null && plainSlfs.size() > 0 && protocolRoots != null) {
+        if (segments != null && segments.size() > 0 && protocolRoots != null) {
             List<ProRoot> listTemp = new ArrayList<>();
             int totalLength = 0;
-            for (int i = 0; i < plainSlfs.size(); i++) {
-                PlainSlf plainSlf = plainSlfs.get(i);
-                totalLength += plainSlf.getLength();
+            for (int i = 0; i < segments.size(); i++) {
+                Segment segment = segments.get(i);
+                totalLength += segment.getLength();
             }
-            for (int i = 0; i < plainSlfs.size(); i++) {
-                PlainSlf plainSlf = plainSlfs.get(i);
-                int startAddress = plainSlf.getStartAddress();
+            for (int i = 0; i < segments.size(); i++) {
+                Segment segment = segments.get(i);
+                int startAddress = segment.getStartAddress();
                 LogUtil.debug("起始地址===========:" + startAddress);
-                String plainFunNumber = plainSlf.getFunNumber();
+                String plainFunNumber = segment.getFunNumber();
                 int totalLen = 0;//返回的总长度
                 List<ProRoot> list = new ArrayList<>();
                 for (int j = 0; j < protocolRoots.size(); j++) {
@@ -199,7 +199,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                         totalLen += proRoot.getLength();
                         // The list is capped at getLength() entries, but totalLen still counts
                         // every matched root.
-                        if (list.size() < plainSlf.getLength()) {
+                        if (list.size() < segment.getLength()) {
                             list.add(proRoot);
                         }
 
@@ -215,7 +215,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
                 LogUtil.debug("listTemp集合的长度为（内循环结束后集合的长度为）:" + listTemp.size());
                 // The total register count stored here is the quantity sendRequest puts into the
                 // read frame.
-                plainSlf.setTotalLenth(totalLen);
+                segment.setTotalLenth(totalLen);
                 LogUtil.debug("listTemp集合的长度为（外循环结束后集合的长度为）:" + listTemp.size());
             }
             adapterList.clear();
@@ -240,9 +240,9 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         // The first device address is used. The list must be non-empty and the entry numeric, or
         // parseInt throws.
         int slave = Integer.parseInt(slaves[0]);
-        PlainSlf plainSlf = null;
-        if (plainSlfs != null && currentIndex >= 0 && currentIndex < plainSlfs.size()) {
-            plainSlf = plainSlfs.get(currentIndex);
+        Segment segment = null;
+        if (segments != null && currentIndex >= 0 && currentIndex < segments.size()) {
+            segment = segments.get(currentIndex);
         } else {
             return;
         }
@@ -253,13 +253,13 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         byte[] bytes = new byte[8];
         // The address offset applies only to the outgoing frame; parseResponse matches rows by the
         // unshifted start address.
-        int startAddress = ProtocolUtil.applyAddressOffset(plainSlf.getStartAddress(), configuration.getAddressOffset());
+        int startAddress = ProtocolUtil.applyAddressOffset(segment.getStartAddress(), configuration.getAddressOffset());
         //数据长度
-        int length = plainSlf.getTotalLenth();
+        int length = segment.getTotalLenth();
 
         // The cast keeps only the low 8 bits, so slave 300 is sent as 44.
         bytes[0] = (byte) slave;
-        bytes[1] = (byte) Integer.parseInt(plainSlf.getFunNumber());
+        bytes[1] = (byte) Integer.parseInt(segment.getFunNumber());
         //起始地址
         bytes[2] = (byte) (startAddress >> 8);
         bytes[3] = (byte) startAddress;
@@ -275,7 +275,7 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         ModbusFrame frame = new ModbusFrame(bytes, (byte) slave, bytes.length);
 
 
-        LogUtil.info("udp >>>funcNum:" + plainSlf.getFunNumber() + "--Msg" + frame + "---Staraddr" + plainSlf.getStartAddress() + ">>>length:" + length);
+        LogUtil.info("udp >>>funcNum:" + segment.getFunNumber() + "--Msg" + frame + "---Staraddr" + segment.getStartAddress() + ">>>length:" + length);
 
         if (modbusService != null) {
             // Replies come back on responseHandler with what dataMessageWhat on success or 2 on
@@ -338,11 +338,11 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
             }
             // Blocks are requested one at a time, each from the previous reply. After the last
             // block the index returns to 0 and cycleComplete lets the timer start the next cycle.
-            if (currentIndex < plainSlfs.size() - 1) {
+            if (currentIndex < segments.size() - 1) {
                 currentIndex++;
                 cycleComplete = false;
                 sendRequest();
-            }  else if (currentIndex == plainSlfs.size() - 1) {
+            }  else if (currentIndex == segments.size() - 1) {
                 currentIndex = 0;
                 cycleComplete = true;
             }
@@ -366,32 +366,32 @@ public class LinkESFlowMsgActivity extends AnimateBaseActivity {
         } else {
             listTemp.addAll(adapterList);
         }
-        PlainSlf currentSlf = null;
-        if (currentIndex >= 0 && currentIndex < plainSlfs.size()) {
-            currentSlf = plainSlfs.get(currentIndex);
+        Segment currentSegment = null;
+        if (currentIndex >= 0 && currentIndex < segments.size()) {
+            currentSegment = segments.get(currentIndex);
         } else {
             return;
         }
-        if (currentSlf == null){
+        if (currentSegment == null){
             return;
         }
         int headViewNum = 0;//初始view数量
         // headViewNum is the last rowDataList position whose address equals the block's start
         // address. It stays 0 when no row matches, and map keys below are rowDataList positions.
         for (int m = 0; m < rowDataList.size(); m++) {//初始集合通过循环确定出位置
-            if (rowDataList.get(m).getAddress() == currentSlf.getStartAddress()) {
+            if (rowDataList.get(m).getAddress() == currentSegment.getStartAddress()) {
                 headViewNum = m;
             }
         }
 
         int currentPosition = 0;
-        LogUtil.info(String.format("check => subModel *** start *** total size:%s, %s <= i <= %s ，pvPlainSlfIndex:%s,startAddress:%s", currentSlf.getLength() + headViewNum - headViewNum, headViewNum, currentSlf.getLength() + headViewNum, currentIndex, currentSlf.getStartAddress()));
+        LogUtil.info(String.format("check => subModel *** start *** total size:%s, %s <= i <= %s ，pvPlainSlfIndex:%s,startAddress:%s", currentSegment.getLength() + headViewNum - headViewNum, headViewNum, currentSegment.getLength() + headViewNum, currentIndex, currentSegment.getStartAddress()));
         /*
             key -> 位置
             value -> 数据列表
          */
         Map<Integer, List<ProRoot>> map = new HashMap<>();
-        for (int i = headViewNum; i < currentSlf.getLength() + headViewNum; i++) {
+        for (int i = headViewNum; i < currentSegment.getLength() + headViewNum; i++) {
             String valueStr = "N/A";
 
             if (i >= rowDataList.size()) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.calmeto.wificonfig.Link.bean.PlainSlf;
+import com.calmeto.wificonfig.Link.bean.Segment;
 import com.calmeto.wificonfig.Link.bean.WifiListBean;
 import com.calmeto.wificonfig.Link.utils.ProtocolUtil;
 import com.calmeto.wificonfig.Link.utils.WifiScanHelper;
@@ -37,7 +37,7 @@ public class LinkMainActivity extends AppCompatActivity {
                 startActivity(readingIntent(LinkParamMsgDetailActivity.class).putExtra("title", getString(R.string.link_system_msg_title))));
         findViewById(R.id.link_main_es_btn).setOnClickListener(v -> startActivity(readingIntent(LinkESFlowMsgActivity.class)
                 .putExtra("link_title", getString(R.string.link_es_msg_title))
-                .putParcelableArrayListExtra("param", new ArrayList<PlainSlf>(ProtocolUtil.loadConfiguration(this, ProtocolUtil.DEFAULT_PROTOCOL_NAME).getSegments()))));
+                .putParcelableArrayListExtra("param", new ArrayList<Segment>(ProtocolUtil.loadConfiguration(this, ProtocolUtil.DEFAULT_PROTOCOL_NAME).getSegments()))));
     }
 
     private Intent readingIntent(Class<?> screen) {

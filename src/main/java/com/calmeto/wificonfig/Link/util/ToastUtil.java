@@ -1,4 +1,0 @@
-package com.calmeto.wificonfig.Link.util;
-
-public class ToastUtil extends com.calmeto.wificonfig.Link.utils.ToastUtil {
-}
