@@ -270,7 +270,7 @@ public class AdminInfoActivity extends BaseActivity implements TakePhoto.TakeRes
     private void displayImage(String imagePath) {
         if (imagePath != null) {
             File file = new File(imagePath);
-            double size = FileSizeUtil.getFileOrFilesSize(imagePath, 3);
+            double size = FileSizeUtil.getFileOrFilesSize(imagePath, FileSizeUtil.SIZETYPE_MB);
             // The size is read with unit selector 3 (MB) and compared to 1. Larger files are
             // dropped before upload.
             if (size > 1) {
